@@ -1,0 +1,49 @@
+package com.obbetec.controller;
+
+import android.content.Context;
+
+import com.autonavi.amap.mapcore.Md5Utility;
+import com.obbetec.http.CustomHttpRequest;
+import com.obbetec.http.HttpUrlConfig;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChangePasswordController{
+	private Context context;
+	private Callback changecallback;
+	public ChangePasswordController(Context context){
+		this.context=context;
+	}
+	
+	public void changepassword(String userName,String oldpassWord,String newpassWord,Callback changecallback){
+		this.changecallback=changecallback;
+		beginChangePassword(userName,oldpassWord,newpassWord);		
+	}
+	private void beginChangePassword(String userName, String oldpassWord, String newpassWord) {
+		String url=HttpUrlConfig.CHANGEPASSWORD+"userName="+userName+"&pwd_old="+Md5Utility.getStringMD5(oldpassWord)+"&pwd_new="+Md5Utility.getStringMD5(newpassWord);
+		CustomHttpRequest.get(context, url, new Callback() {
+			@Override
+			public void success(String success) {
+				try{
+				JSONObject object=new JSONObject(success);
+				if("100".equals(object.get("result"))){
+					changecallback.success("修改成功");
+				}else if("102".equals(object.get("result"))){
+					changecallback.fail("异常失败");
+				}else if("104".equals(object.get("result"))){
+					changecallback.fail("用户数据不存在");
+				}
+				}catch (JSONException e){
+					e.printStackTrace();
+					changecallback.fail("修改失败");
+				}
+			}
+			
+			@Override
+			public void fail(String fail) {
+				changecallback.fail(fail);
+			}
+		});
+	}
+}

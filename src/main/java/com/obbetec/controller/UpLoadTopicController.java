@@ -1,0 +1,134 @@
+package com.obbetec.controller;
+
+import android.content.Context;
+
+import com.obbetec.base.BaseApp;
+import com.obbetec.http.CustomHttpRequest;
+import com.obbetec.http.HttpUrlConfig;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ *上传话题
+ */
+public class UpLoadTopicController {
+	private Context mcontext;
+	private Callback mupLoadcallback;
+	private UpLoadFileController fileController;
+	private String url;
+	public UpLoadTopicController(Context context) {
+		mcontext=context;
+	}
+	
+	
+	/**
+	 * Type 1 posts a text topic directly; types 2 and 3 upload the file as a topic (uptype 1)
+	 * first and attach the returned savePath.
+	 */
+	public void upTopic(String topictitle,String topiccontext,int type,File file,File thumbefile,Callback upLoadcallback){
+		mupLoadcallback=upLoadcallback;
+		if (1==type) {
+			ReUpTopic(topictitle, topiccontext, type, null, null);
+		}else {
+			fileController=new UpLoadFileController(mcontext);
+			fileController.upLoadFile(1, type, file, thumbefile, new Callback() {
+				@Override
+				public void success(String success) {
+					JSONObject jsonObject = null;
+					try {
+						jsonObject = new JSONObject(success);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					String filepath=null;
+					try {
+						// jsonObject is null here if parsing failed above, which raises
+						// NullPointerException rather than JSONException.
+						filepath = jsonObject.getString("savePath");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					if (thumbefile!=null) {
+						String thumbefilepath=null;
+						try {
+							thumbefilepath = jsonObject.getString("thumb");
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						ReUpTopic(topictitle, topiccontext, type, filepath, thumbefilepath);
+					}else {
+						ReUpTopic(topictitle, topiccontext, type, filepath, null);
+					}
+				}
+				@Override
+				public void fail(String fail) {
+					mupLoadcallback.fail(fail);
+				}
+			});
+		}
+	}
+	
+	private void ReUpTopic(String topictitle,String topiccontext,int type,String filepath,String thumbefilepath){
+		CustomHttpRequest httpRequest;
+		String fornturl=null;
+		try {
+			// Only title and context are URL-encoded; filepath, userName and thumb are appended
+			// as-is, so characters like & or spaces in them change the query. Type 4 falls to
+			// default and leaves fornturl null.
+			switch (type) {
+			case 1://正常话题
+				fornturl = new StringBuilder(HttpUrlConfig.UPLOADTOPIC).append("title=").append(URLEncoder.encode(topictitle,"UTF-8")).append("&type=")
+						.append("TXT").append("&context=").append(URLEncoder.encode(topiccontext,"UTF-8")).append("&userName=").append(BaseApp.getInstance().dcbd_info.getLoginName()).toString();
+				break;
+			case 2://图片
+				fornturl = new StringBuilder(HttpUrlConfig.UPLOADTOPIC).append("title=").append(URLEncoder.encode(topictitle,"UTF-8")).append("&type=")
+						.append("IMAGE").append("&context=").append(URLEncoder.encode(topiccontext,"UTF-8")).append("&file=").append(filepath).append("&userName=").append(BaseApp.getInstance().dcbd_info.getLoginName()).toString();
+				break;
+			case 3://视频
+				fornturl = new StringBuilder(HttpUrlConfig.UPLOADTOPIC).append("title=").append(URLEncoder.encode(topictitle,"UTF-8")).append("&type=")
+						.append("VIDEO").append("&context=").append(URLEncoder.encode(topiccontext,"UTF-8")).append("&file=").append(filepath).append("&userName=").append(BaseApp.getInstance().dcbd_info.getLoginName()).toString();
+				break;
+			default:
+				break;
+			}
+			if (thumbefilepath!=null) {
+				// String.valueOf keeps the append from throwing when fornturl is null; the result
+				// starts with "null".
+				url = new StringBuilder(String.valueOf(fornturl)).append("&thumb=").append(thumbefilepath).toString();
+			}else {
+				url = fornturl;
+			}
+			httpRequest = new CustomHttpRequest();
+			httpRequest.get(mcontext, url, new Callback() {
+				@Override
+				public void success(String success) {
+					try {
+						JSONObject jsonObject = new JSONObject(success);
+						if ("100".equals(jsonObject.getString("result"))) {
+							mupLoadcallback.success("操作成功");
+						}else if ("102".equals(jsonObject.getString("result"))) {
+							mupLoadcallback.fail("异常失败");
+						}
+					} catch (JSONException e) {
+						// A malformed response produces no callback, unlike the comment
+						// controller, which reports failure.
+						e.printStackTrace();
+					}
+				}
+				@Override
+				public void fail(String fail) {
+					mupLoadcallback.fail(fail);
+				}
+			});
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+			mupLoadcallback.fail("异常失败");
+			return;
+		}
+	}
+}
