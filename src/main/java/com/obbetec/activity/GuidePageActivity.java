@@ -96,10 +96,9 @@ public class GuidePageActivity extends BaseActivity implements View.OnClickListe
                 	iv_guide_index_s[i].setBackgroundDrawable(getResources().getDrawable(R.drawable.image_guide_unselect));
                 } 
             } 
-            // Both branches hide the begin button, so it keeps whatever visibility the layout gave
-            // it only until the first page change.
+            // The begin button shows on the last page only.
             if (view == iv_guide_index_s.length-1) {
-            	iv_guide_begin.setVisibility(View.GONE);
+            	iv_guide_begin.setVisibility(View.VISIBLE);
 			} else {
 				iv_guide_begin.setVisibility(View.GONE);
 			}

@@ -207,10 +207,9 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 					@Override
 					public void onClick(View v) {
 						dialog_choose_time.cancel();
-						// This sends "1", the same code as the other choice, while success records
-						// "女".
+						// "2" is the server's code for 女 ("1" is 男).
 						changeUserSexController.changeSex(
-								DCBD_Info.getLoginName(), "1",
+								DCBD_Info.getLoginName(), "2",
 								new Callback() {
 									@Override
 									public void success(String success) {

@@ -35,11 +35,11 @@ public class DownLoadFileController {
 		    new RequestCallBack<File>() {
 		        @Override
 		        public void onSuccess(ResponseInfo<File> responseInfo) {
-		    	    
+		    	    upLoadcallback.success(responseInfo.result.getAbsolutePath());
 		        }
 		        @Override
 		        public void onFailure(HttpException error, String msg) {
-		           
+		           upLoadcallback.fail(msg);
 		        }
 		});
 	}

@@ -1,0 +1,7 @@
+package com.obbetec.activity.topicscontent.entity;
+
+/**
+ * 评论内容体的基类
+ */
+public abstract class MessageBody {
+}

@@ -1,0 +1,46 @@
+package com.obbetec.http;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.obbetec.controller.Callback;
+
+/**
+ * 网络请求：结果在发起请求的线程（主线程）回调，成功给响应内容，失败给简短提示。
+ */
+public class CustomHttpRequest {
+	private static final AsyncHttpClient mclient = new AsyncHttpClient();
+	static {
+		// 连不上时不重试，尽快提示
+		mclient.setMaxRetriesAndTimeout(0, 1000);
+	}
+
+	public static void get(Context context, String url, Callback callback) {
+		mclient.get(context, url, handler(callback));
+	}
+
+	public static void post(Context context, String url, Callback callback) {
+		post(context, url, null, callback);
+	}
+
+	public static void post(Context context, String url, RequestParams params, Callback callback) {
+		// get 会把空格转成 %20，post 不会，这里补上
+		mclient.post(context, url.replace(" ", "%20"), params, handler(callback));
+	}
+
+	private static AsyncHttpResponseHandler handler(final Callback callback) {
+		return new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(String content) {
+				callback.success(content);
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				callback.fail("网络连接失败");
+			}
+		};
+	}
+}

@@ -1,0 +1,49 @@
+package com.obbetec.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lorvofen.R;
+import com.obbetec.bean.DCBD_Info;
+import com.obbetec.common.guidepage.SwitchLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuidePageActivityTest {
+
+	private static void swipeLeft(SwitchLayout layout) {
+		long t = SystemClock.uptimeMillis();
+		int w = layout.getWidth();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 10, 100, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, w / 2, 100, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 100, 0));
+	}
+
+	@Test
+	public void firstLaunchShowsGuideAndBeginButtonOnLastPage() {
+		ActivityController<GuidePageActivity> controller = Robolectric.buildActivity(GuidePageActivity.class).setup();
+		GuidePageActivity activity = controller.get();
+		SwitchLayout layout = (SwitchLayout) activity.findViewById(R.id.switchLayoutID);
+		View begin = activity.findViewById(R.id.iv_guide_begin);
+		assertEquals(4, layout.getChildCount());
+		for (int i = 0; i < 3; i++) {
+			swipeLeft(layout);
+		}
+		assertEquals(View.VISIBLE, begin.getVisibility());
+		begin.performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+}

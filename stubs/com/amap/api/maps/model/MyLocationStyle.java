@@ -1,0 +1,21 @@
+// Stand-in for the AMap map SDK's MyLocationStyle: the look of the location dot, accepted only.
+package com.amap.api.maps.model;
+
+public class MyLocationStyle {
+
+	public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
+		return this;
+	}
+
+	public MyLocationStyle strokeColor(int color) {
+		return this;
+	}
+
+	public MyLocationStyle strokeWidth(float width) {
+		return this;
+	}
+
+	public MyLocationStyle radiusFillColor(int color) {
+		return this;
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Umeng share SDK's SnsPlatform: a platform as the share board shows it.
+package com.umeng.socialize.shareboard;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class SnsPlatform {
+
+	public String mShowWord;
+	public SHARE_MEDIA mPlatform;
+
+	public SnsPlatform(String showWord, SHARE_MEDIA platform) {
+		mShowWord = showWord;
+		mPlatform = platform;
+	}
+}
