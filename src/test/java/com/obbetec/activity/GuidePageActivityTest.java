@@ -1,6 +1,8 @@
 package com.obbetec.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,5 +47,37 @@ public class GuidePageActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void swipingPastLastPageLeavesGuideAndMarksCurrentDot() {
+		GuidePageActivity activity = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
+		SwitchLayout layout = (SwitchLayout) activity.findViewById(R.id.switchLayoutID);
+		swipeLeft(layout);
+		assertEquals(R.drawable.image_guide_select, dot(activity, R.id.iv_guide_index_2));
+		assertEquals(R.drawable.image_guide_unselect, dot(activity, R.id.iv_guide_index_1));
+		for (int i = 0; i < 2; i++) {
+			swipeLeft(layout);
+		}
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		swipeLeft(layout);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void laterLaunchSkipsGuide() {
+		GuidePageActivity first = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
+		assertFalse(first.isFinishing());
+		assertFalse(DCBD_Info.isIsfirstusethapp());
+		GuidePageActivity later = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
+		Intent next = shadowOf(later).getNextStartedActivity();
+		assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(later.isFinishing());
+	}
+
+	private static int dot(GuidePageActivity activity, int id) {
+		return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
 	}
 }
