@@ -4,14 +4,28 @@ import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.obbetec.controller.Callback;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * 网络请求：结果在发起请求的线程（主线程）回调，成功给响应内容，失败给简短提示。
  */
 public class CustomHttpRequest {
-	private static final AsyncHttpClient mclient = new AsyncHttpClient();
+	private static final AsyncHttpClient mclient = new AsyncHttpClient() {
+		// 每个请求用自己的 HttpContext（共用的作父级）：共用一个时，同时发出的请求会拿到彼此的连接而失败或卡住
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+				String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+		}
+	};
 	static {
 		// 连不上时不重试，尽快提示
 		mclient.setMaxRetriesAndTimeout(0, 1000);
