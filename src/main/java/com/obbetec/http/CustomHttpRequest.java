@@ -9,6 +9,8 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.obbetec.controller.Callback;
 
+import java.util.HashSet;
+
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
@@ -19,13 +21,17 @@ import org.apache.http.protocol.HttpContext;
  */
 public class CustomHttpRequest {
 	private static final AsyncHttpClient mclient = new AsyncHttpClient() {
-		// 每个请求用自己的 HttpContext（共用的作父级）：共用一个时，同时发出的请求会拿到彼此的连接而失败或卡住
+		// 每个请求用自己的 HttpContext（共用的作父级）：共用一个时，同时发出的请求会拿到彼此的连接而失败
 		@Override
 		protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
 				String contentType, ResponseHandlerInterface responseHandler, Context context) {
 			return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
 		}
 	};
+	/**
+	 * 未结束的请求的回调。loopj 回到主线程时只弱引用它，结果送到前被回收就没有回调了，所以结束（onFinish）前在这里留着。
+	 */
+	private static final HashSet<AsyncHttpResponseHandler> mpending = new HashSet<AsyncHttpResponseHandler>();
 	static {
 		// 连不上时不重试，尽快提示
 		mclient.setMaxRetriesAndTimeout(0, 1000);
@@ -45,7 +51,7 @@ public class CustomHttpRequest {
 	}
 
 	private static AsyncHttpResponseHandler handler(final Callback callback) {
-		return new AsyncHttpResponseHandler() {
+		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				callback.success(content);
@@ -55,6 +61,13 @@ public class CustomHttpRequest {
 			public void onFailure(Throwable error, String content) {
 				callback.fail("网络连接失败");
 			}
+
+			@Override
+			public void onFinish() {
+				mpending.remove(this);
+			}
 		};
+		mpending.add(handler);
+		return handler;
 	}
 }
