@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.amap.api.navi.AMapNavi;
+import com.amap.api.services.nearby.NearbySearch;
 import com.obbetec.bean.DCBD_Info;
 import com.obbetec.http.HttpUrlConfig;
+import com.obbetec.util.TTSController;
 
 import java.net.URI;
 import java.util.concurrent.Callable;
@@ -17,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs each test against a fresh backend stand-in on HttpUrlConfig's port.
@@ -28,6 +32,18 @@ public abstract class AppTestCase {
 	@Before
 	public void startServer() throws Exception {
 		server = BackendServer.start(URI.create(HttpUrlConfig.BASE_URL).getPort());
+	}
+
+	/** Singletons that outlive a test: the map tab's speech and nearby search, the navigation engine. */
+	@Before
+	public void resetSingletons() {
+		ReflectionHelpers.setStaticField(TTSController.class, "minstance", null);
+		TTSController.trafficmsg = "";
+		TTSController.ttsisfirstspeak = false;
+		TTSController.mlat = TTSController.mlong = TTSController.dlat = TTSController.dlong = "";
+		TTSController.mNaviDirection = -1f;
+		ReflectionHelpers.setStaticField(AMapNavi.class, "sinstance", null);
+		NearbySearch.destroy();
 	}
 
 	@After

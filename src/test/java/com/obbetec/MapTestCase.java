@@ -7,18 +7,14 @@ import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.services.nearby.NearbySearch;
 import com.obbetec.base.BaseApp;
-import com.obbetec.util.TTSController;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Map and navigation tests: permissions granted, GPS on, and the singletons that outlive a test reset.
+ * Map and navigation tests: permissions granted and GPS on.
  */
 public abstract class MapTestCase extends AppTestCase {
 	/** Near the server's seed traffic reports in Beijing. */
@@ -27,20 +23,13 @@ public abstract class MapTestCase extends AppTestCase {
 	protected LocationManager locationManager;
 
 	@Before
-	public void resetMap() {
+	public void grantLocation() {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.RECORD_AUDIO);
 		locationManager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
 		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		TTSController.getInstance(app).destroy();
-		TTSController.trafficmsg = "";
-		TTSController.ttsisfirstspeak = false;
-		TTSController.mlat = TTSController.mlong = TTSController.dlat = TTSController.dlong = "";
-		TTSController.mNaviDirection = -1f;
-		ReflectionHelpers.setStaticField(AMapNavi.class, "sinstance", null);
-		NearbySearch.destroy();
 	}
 
 	protected void setCurrentPosition() {

@@ -12,14 +12,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.amap.api.services.nearby.NearbySearch;
 import com.lorvofen.R;
 import com.obbetec.activity.MainActivity;
 import com.obbetec.activity.mainfragment.FragmentTopics;
 import com.obbetec.bean.TopicInfo;
 import com.obbetec.common.xlistview.XListView;
 import com.obbetec.http.HttpUrlConfig;
-import com.obbetec.util.TTSController;
 import com.obbetec.util.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -36,7 +34,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The topics tab of MainActivity (FragmentTopics) against the backend stand-in.
@@ -45,9 +42,6 @@ public abstract class TopicsTestCase extends AppTestCase {
 
 	@Before
 	public void resetStatics() {
-		// the map tab opens first and keeps these across tests
-		ReflectionHelpers.setStaticField(TTSController.class, "minstance", null);
-		NearbySearch.destroy();
 		FragmentTopics.xlistview = null;
 	}
 

@@ -9,7 +9,9 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.obbetec.controller.Callback;
 
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -30,8 +32,9 @@ public class CustomHttpRequest {
 	};
 	/**
 	 * 未结束的请求的回调。loopj 回到主线程时只弱引用它，结果送到前被回收就没有回调了，所以结束（onFinish）前在这里留着。
+	 * 闪屏页在后台线程发请求，回调也在 loopj 的线程，所以要同步。
 	 */
-	private static final HashSet<AsyncHttpResponseHandler> mpending = new HashSet<AsyncHttpResponseHandler>();
+	private static final Set<AsyncHttpResponseHandler> mpending = Collections.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
 	static {
 		// 连不上时不重试，尽快提示
 		mclient.setMaxRetriesAndTimeout(0, 1000);

@@ -15,17 +15,11 @@ import com.obbetec.AppTestCase;
 import com.obbetec.bean.DCBD_Info;
 import com.obbetec.util.Utils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTestCase {
-
-	@Before
-	public void reset() {
-		MainActivityTest.resetSingletons();
-	}
 
 	private LoginActivity typeAndLogin(String name, String password) {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

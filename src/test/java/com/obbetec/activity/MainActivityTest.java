@@ -13,27 +13,11 @@ import android.view.ViewGroup;
 
 import com.lorvofen.R;
 import com.obbetec.AppTestCase;
-import com.obbetec.util.TTSController;
 
-import com.amap.api.services.nearby.NearbySearch;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 public class MainActivityTest extends AppTestCase {
-
-	/** FragmentMap keeps these singletons; a fresh test needs fresh ones. */
-	static void resetSingletons() {
-		NearbySearch.destroy();
-		ReflectionHelpers.setStaticField(TTSController.class, "minstance", null);
-	}
-
-	@Before
-	public void reset() {
-		resetSingletons();
-	}
 
 	/** The one shown tab in the container holds this view. */
 	static void assertShows(MainActivity activity, int viewId) {

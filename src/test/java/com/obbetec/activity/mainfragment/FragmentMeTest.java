@@ -1,15 +1,16 @@
 package com.obbetec.activity.mainfragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amap.api.services.nearby.NearbySearch;
 import com.lorvofen.R;
 import com.obbetec.AppTestCase;
 import com.obbetec.activity.AboutUsActivity;
@@ -17,26 +18,16 @@ import com.obbetec.activity.MainActivity;
 import com.obbetec.activity.PersonalDataActivity;
 import com.obbetec.activity.SettingActivity;
 import com.obbetec.bean.DCBD_Info;
-import com.obbetec.util.TTSController;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class FragmentMeTest extends AppTestCase {
-
-	@Before
-	public void resetSingletons() throws Exception {
-		Field tts = TTSController.class.getDeclaredField("minstance");
-		tts.setAccessible(true);
-		tts.set(null, null);
-		NearbySearch.destroy();
-	}
 
 	/** MainActivity on the me tab; returns the tab's root view. */
 	private View meTab(MainActivity activity) {
@@ -87,5 +78,21 @@ public class FragmentMeTest extends AppTestCase {
 		assertTrue(MainActivity.checkloginDialog.isShowing());
 		assertEquals(MainActivity.checkloginDialog, ShadowDialog.getLatestDialog());
 		assertEquals(0, server.shareCount());
+	}
+
+	@Test
+	public void checkUpdateTellsNewestOrShowsUpdateDialog() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View me = meTab(activity);
+		me.findViewById(R.id.rl_checkuodate).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
+
+		server.setVersion("1.0.1");
+		me.findViewById(R.id.rl_checkuodate).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("发现新版本,建议立即更新使用.", ((TextView) dialog.findViewById(R.id.tv_waringmsg)).getText().toString());
 	}
 }
