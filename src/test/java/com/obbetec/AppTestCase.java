@@ -3,11 +3,15 @@ package com.obbetec;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.services.nearby.NearbySearch;
 import com.obbetec.bean.DCBD_Info;
+import com.obbetec.controller.Callback;
+import com.obbetec.controller.GetUserInfoController;
+import com.obbetec.controller.LoginController;
 import com.obbetec.http.HttpUrlConfig;
 import com.obbetec.util.TTSController;
 
@@ -60,6 +64,40 @@ public abstract class AppTestCase {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Loads the user's profile from the server into DCBD_Info, as login does. */
+	protected static void reloadProfile(Context context, String userName) throws Exception {
+		final boolean[] done = { false };
+		new GetUserInfoController(context).getUserInfo(userName, new Callback() {
+			@Override
+			public void success(String success) {
+				done[0] = true;
+			}
+
+			@Override
+			public void fail(String fail) {
+			}
+		});
+		waitFor(() -> done[0]);
+	}
+
+	/** LoginController's answer for these credentials. */
+	protected static String login(Context context, String userName, String password) throws Exception {
+		final String[] answer = { null };
+		new LoginController(context).login(userName, password, new Callback() {
+			@Override
+			public void success(String success) {
+				answer[0] = success;
+			}
+
+			@Override
+			public void fail(String fail) {
+				answer[0] = fail;
+			}
+		});
+		waitFor(() -> answer[0] != null);
+		return answer[0];
 	}
 
 	/** A user the server knows, logged in on the device. */

@@ -7,8 +7,6 @@ import android.widget.EditText;
 
 import com.lorvofen.R;
 import com.obbetec.AppTestCase;
-import com.obbetec.controller.Callback;
-import com.obbetec.controller.LoginController;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,31 +27,13 @@ public class ChangePasswordActivityTest extends AppTestCase {
 		return Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
 	}
 
-	/** The login controller's answer for these credentials. */
-	private String login(ChangePasswordActivity activity, String pwd) throws Exception {
-		final String[] answer = { null };
-		new LoginController(activity).login("13800000001", pwd, new Callback() {
-			@Override
-			public void success(String success) {
-				answer[0] = success;
-			}
-
-			@Override
-			public void fail(String fail) {
-				answer[0] = fail;
-			}
-		});
-		waitFor(() -> answer[0] != null);
-		return answer[0];
-	}
-
 	@Test
 	public void newPasswordLogsIn() throws Exception {
 		final ChangePasswordActivity activity = change(start(), "123456", "abcdef", "abcdef");
 		waitFor(() -> activity.isFinishing());
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("登录成功", login(activity, "abcdef"));
-		assertEquals("验证失败", login(activity, "123456"));
+		assertEquals("登录成功", login(activity, "13800000001", "abcdef"));
+		assertEquals("验证失败", login(activity, "13800000001", "123456"));
 	}
 
 	@Test
@@ -62,7 +42,7 @@ public class ChangePasswordActivityTest extends AppTestCase {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("用户数据不存在", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
-		assertEquals("登录成功", login(activity, "123456"));
+		assertEquals("登录成功", login(activity, "13800000001", "123456"));
 	}
 
 	@Test

@@ -8,8 +8,6 @@ import android.widget.EditText;
 import com.lorvofen.R;
 import com.obbetec.AppTestCase;
 import com.obbetec.bean.DCBD_Info;
-import com.obbetec.controller.Callback;
-import com.obbetec.controller.GetUserInfoController;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,18 +30,7 @@ public class ChangeUserNameActivityTest extends AppTestCase {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("李四", DCBD_Info.getFullName());
 		DCBD_Info.setFullName("");
-		final boolean[] done = { false };
-		new GetUserInfoController(activity).getUserInfo("13800000001", new Callback() {
-			@Override
-			public void success(String success) {
-				done[0] = true;
-			}
-
-			@Override
-			public void fail(String fail) {
-			}
-		});
-		waitFor(() -> done[0]);
+		reloadProfile(activity, "13800000001");
 		assertEquals("李四", DCBD_Info.getFullName());
 	}
 

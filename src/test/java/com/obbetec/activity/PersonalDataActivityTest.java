@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.lorvofen.R;
 import com.obbetec.AppTestCase;
 import com.obbetec.bean.DCBD_Info;
-import com.obbetec.controller.Callback;
-import com.obbetec.controller.GetUserInfoController;
 import com.obbetec.util.Utils;
 
 import java.io.File;
@@ -44,18 +42,7 @@ public class PersonalDataActivityTest extends AppTestCase {
 	private void reloadFromServer(PersonalDataActivity activity) throws Exception {
 		DCBD_Info.setUserSex("");
 		DCBD_Info.setUserAvatar("");
-		final boolean[] done = { false };
-		new GetUserInfoController(activity).getUserInfo(USER, new Callback() {
-			@Override
-			public void success(String success) {
-				done[0] = true;
-			}
-
-			@Override
-			public void fail(String fail) {
-			}
-		});
-		waitFor(() -> done[0]);
+		reloadProfile(activity, USER);
 	}
 
 	private void chooseSex(PersonalDataActivity activity, int choice, String shown) throws Exception {

@@ -13,8 +13,6 @@ import android.widget.EditText;
 
 import com.lorvofen.R;
 import com.obbetec.AppTestCase;
-import com.obbetec.controller.Callback;
-import com.obbetec.controller.LoginController;
 
 import java.time.Duration;
 
@@ -62,20 +60,7 @@ public class RegisterActivityTest extends AppTestCase {
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(mactivity).getNextStartedActivity().getComponent().getClassName());
 
-		final String[] login = new String[1];
-		new LoginController(mactivity).login("13912345678", "secret1", new Callback() {
-			@Override
-			public void success(String success) {
-				login[0] = success;
-			}
-
-			@Override
-			public void fail(String fail) {
-				login[0] = fail;
-			}
-		});
-		waitFor(() -> login[0] != null);
-		assertEquals("登录成功", login[0]);
+		assertEquals("登录成功", login(mactivity, "13912345678", "secret1"));
 	}
 
 	@Test
