@@ -20,8 +20,6 @@ public class AMapNavi {
 
 	private ArrayList<AMapNaviListener> mlisteners = new ArrayList<AMapNaviListener>();
 	private HashMap<Integer, AMapNaviPath> mpaths = new HashMap<Integer, AMapNaviPath>();
-	private int mbroadcastMode;
-	private boolean mnavigating;
 	private Handler mhandler = new Handler(Looper.getMainLooper());
 
 	private AMapNavi() {
@@ -38,8 +36,8 @@ public class AMapNavi {
 			mlisteners.add(listener);
 	}
 
+	// 播报由应用自己的语音完成，这里不用播报模式
 	public void setBroadcastMode(int mode) {
-		mbroadcastMode = mode;
 	}
 
 	// 起点到终点按直线算一条路线：长度为球面距离，时间按 30 km/h；起终点相同则失败
@@ -74,14 +72,12 @@ public class AMapNavi {
 	}
 
 	public boolean startNavi(int mode) {
-		mnavigating = true;
 		for (AMapNaviListener listener : new ArrayList<AMapNaviListener>(mlisteners))
 			listener.onGetNavigationText(1, "开始导航");
 		return true;
 	}
 
 	public void stopNavi() {
-		mnavigating = false;
 	}
 
 	// 两点间的球面距离（米）

@@ -126,10 +126,6 @@ public class PoiSearch {
 			mpageNum = pageNum;
 		}
 
-		public int getPageNum() {
-			return mpageNum;
-		}
-
 		@Override
 		public boolean equals(Object o) {
 			if (!(o instanceof Query))

@@ -3,16 +3,14 @@ package com.obbetec.activity.topicscontent.entity;
 import java.io.File;
 
 /**
- * 语音：本地保存路径和服务器地址；length 为秒数
+ * 语音：本地保存路径和服务器地址
  */
 public class VoiceMessageBody extends MessageBody {
 	private String localUrl;
 	private String remoteUrl;
-	private int length;
 
 	public VoiceMessageBody(File voiceFile, int length) {
 		this.localUrl = voiceFile.getAbsolutePath();
-		this.length = length;
 	}
 
 	public String getLocalUrl() {
