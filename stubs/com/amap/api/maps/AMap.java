@@ -19,6 +19,7 @@ public class AMap {
 	private ArrayList<Marker> mmarkers = new ArrayList<Marker>();
 	private UiSettings muiSettings = new UiSettings();
 	private LocationSource mlocationSource;
+	private boolean mmyLocationEnabled;
 	private OnMarkerClickListener mmarkerClickListener;
 	private OnMapTouchListener mmapTouchListener;
 	private OnCameraChangeListener mcameraChangeListener;
@@ -49,7 +50,13 @@ public class AMap {
 
 	// 打开定位层时，地图向定位源要位置
 	public void setMyLocationEnabled(boolean enabled) {
-		if (enabled && mlocationSource != null)
+		mmyLocationEnabled = enabled;
+		resume();
+	}
+
+	// 地图恢复时，打开着的定位层重新启动定位源
+	void resume() {
+		if (mmyLocationEnabled && mlocationSource != null)
 			mlocationSource.activate(mlocationListener);
 	}
 

@@ -27,6 +27,7 @@ public class MapView extends View {
 	}
 
 	public void onResume() {
+		mmap.resume();
 	}
 
 	public void onPause() {

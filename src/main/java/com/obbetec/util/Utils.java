@@ -4,16 +4,25 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Base64;
+import android.widget.ImageView;
 
+import com.lorvofen.R;
 import com.obbetec.base.BaseApp;
 import com.obbetec.bean.DCBD_Info;
+import com.obbetec.http.HttpUrlConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 
 public class Utils {
 
@@ -91,5 +100,54 @@ public class Utils {
 	public static boolean isGpsEnable(Context context) {
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+	}
+
+	/**
+	 * 后台线程取网络图片，回到主线程显示并存进调用者的缓存；行被复用时以 tag 判断图片是否还属于这个 ImageView
+	 */
+	public static void loadImage(final ImageView imageView, final String url, final Map<String, Bitmap> cache) {
+		imageView.setTag(url);
+		if (cache.containsKey(url)) {
+			imageView.setImageBitmap(cache.get(url));
+			return;
+		}
+		imageView.setImageDrawable(null);
+		new Thread() {
+			@Override
+			public void run() {
+				Bitmap bitmap = null;
+				try {
+					InputStream in = new URL(url).openStream();
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				final Bitmap result = bitmap;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						if (result != null) {
+							cache.put(url, result);
+							if (url.equals(imageView.getTag())) {
+								imageView.setImageBitmap(result);
+							}
+						}
+					}
+				});
+			}
+		}.start();
+	}
+
+	/**
+	 * 作者头像：headimgurl 是服务器上的路径，为空时显示默认头像
+	 */
+	public static void loadAvatar(ImageView imageView, String headimgurl, Map<String, Bitmap> cache) {
+		if (TextUtils.isEmpty(headimgurl)) {
+			imageView.setTag(null);
+			imageView.setImageResource(R.drawable.image_default_avatar);
+		} else {
+			loadImage(imageView, HttpUrlConfig.BASE_URL + headimgurl, cache);
+		}
 	}
 }

@@ -3,7 +3,6 @@ package com.obbetec.activity.topicscontent;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -43,8 +42,6 @@ import com.lorvofen.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -63,6 +60,7 @@ public class TopicsContentActivity extends BaseActivity implements View.OnClickL
 	private XListView xlistview;
 	private View topview;
 	private TextView tv_topic_title, tv_topic_content, tv_topic_time, tv_username;
+	private View fl_video, iv_play;
 	private ImageView iv_topicimage;
 	private EditText et_sendmessage;
 	private View btn_send, btn_picture, btn_video, btn_set_mode_voice, btn_set_mode_keyboard;
@@ -97,6 +95,8 @@ public class TopicsContentActivity extends BaseActivity implements View.OnClickL
 		tv_topic_content = (TextView) topview.findViewById(R.id.tv_topic_content);
 		tv_topic_time = (TextView) topview.findViewById(R.id.tv_topic_time);
 		tv_username = (TextView) topview.findViewById(R.id.tv_username);
+		fl_video = topview.findViewById(R.id.fl_video);
+		iv_play = topview.findViewById(R.id.iv_play);
 		iv_topicimage = (ImageView) topview.findViewById(R.id.iv_topicimage);
 
 		et_sendmessage = (EditText) findViewById(R.id.et_sendmessage);
@@ -116,6 +116,7 @@ public class TopicsContentActivity extends BaseActivity implements View.OnClickL
 		btn_video.setOnClickListener(this);
 		btn_set_mode_voice.setOnClickListener(this);
 		btn_set_mode_keyboard.setOnClickListener(this);
+		iv_topicimage.setOnClickListener(this);
 		btn_press_to_speak.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -167,13 +168,16 @@ public class TopicsContentActivity extends BaseActivity implements View.OnClickL
 		tv_topic_content.setText(mtopic.getContext());
 		tv_topic_time.setText(mtopic.getAddDateTime());
 		tv_username.setText(mtopic.getUserName());
-		// 图片话题显示图片，视频话题显示缩略图
+		// 图片话题显示图片，视频话题显示缩略图和播放标记
 		if ("IMAGE".equals(mtopic.getType())) {
-			loadImage(iv_topicimage, HttpUrlConfig.BASE_URL + mtopic.getFile());
-		} else if ("VIDEO".equals(mtopic.getType()) && !TextUtils.isEmpty(mtopic.getThumb())) {
-			loadImage(iv_topicimage, HttpUrlConfig.BASE_URL + mtopic.getThumb());
+			Utils.loadImage(iv_topicimage, HttpUrlConfig.BASE_URL + mtopic.getFile(), mimagecache);
+		} else if ("VIDEO".equals(mtopic.getType())) {
+			iv_play.setVisibility(View.VISIBLE);
+			if (!TextUtils.isEmpty(mtopic.getThumb())) {
+				Utils.loadImage(iv_topicimage, HttpUrlConfig.BASE_URL + mtopic.getThumb(), mimagecache);
+			}
 		} else {
-			iv_topicimage.setVisibility(View.GONE);
+			fl_video.setVisibility(View.GONE);
 		}
 		xlistview.addHeaderView(topview);
 		madapter = new CommentAdapter();
@@ -212,6 +216,14 @@ public class TopicsContentActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.btn_set_mode_keyboard:
 			setVoiceMode(false);
+			break;
+		case R.id.iv_topicimage:
+			// 视频话题：下载话题的视频后播放，本地文件名取服务器路径的最后一段
+			if ("VIDEO".equals(mtopic.getType())) {
+				String file = mtopic.getFile();
+				downloadThenPlay(HttpUrlConfig.BASE_URL + file,
+						Utils.getFileAddress(2) + file.substring(file.lastIndexOf('/') + 1), true);
+			}
 			break;
 		}
 	}
@@ -426,43 +438,6 @@ public class TopicsContentActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * 后台线程取网络图片，回到主线程显示；行被复用时以 tag 判断图片是否还属于这个 ImageView
-	 */
-	private void loadImage(final ImageView imageView, final String url) {
-		imageView.setTag(url);
-		if (mimagecache.containsKey(url)) {
-			imageView.setImageBitmap(mimagecache.get(url));
-			return;
-		}
-		imageView.setImageDrawable(null);
-		new Thread() {
-			@Override
-			public void run() {
-				Bitmap bitmap = null;
-				try {
-					InputStream in = new URL(url).openStream();
-					bitmap = BitmapFactory.decodeStream(in);
-					in.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				final Bitmap result = bitmap;
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (result != null) {
-							mimagecache.put(url, result);
-							if (url.equals(imageView.getTag())) {
-								imageView.setImageBitmap(result);
-							}
-						}
-					}
-				});
-			}
-		}.start();
-	}
-
-	/**
 	 * 评论列表：每种类型一个行布局
 	 */
 	private class CommentAdapter extends BaseAdapter {
@@ -500,6 +475,7 @@ public class TopicsContentActivity extends BaseActivity implements View.OnClickL
 				convertView = minflater.inflate(layouts[message.getType().ordinal()], parent, false);
 			}
 			((TextView) convertView.findViewById(R.id.tv_userid)).setText(message.getFrom());
+			Utils.loadAvatar((ImageView) convertView.findViewById(R.id.iv_userhead), message.getAvatar(), mimagecache);
 			((TextView) convertView.findViewById(R.id.tv_chattime)).setText(message.getMsgTime());
 			switch (message.getType()) {
 			case TXT:
@@ -507,12 +483,12 @@ public class TopicsContentActivity extends BaseActivity implements View.OnClickL
 						.setText(((TextMessageBody) message.getBody()).getMessage());
 				break;
 			case IMAGE:
-				loadImage((ImageView) convertView.findViewById(R.id.iv_sendPicture),
-						((ImageMessageBody) message.getBody()).getRemoteUrl());
+				Utils.loadImage((ImageView) convertView.findViewById(R.id.iv_sendPicture),
+						((ImageMessageBody) message.getBody()).getRemoteUrl(), mimagecache);
 				break;
 			case VIDEO:
-				loadImage((ImageView) convertView.findViewById(R.id.chatting_content_iv),
-						((VideoMessageBody) message.getBody()).getThumbnailUrl());
+				Utils.loadImage((ImageView) convertView.findViewById(R.id.chatting_content_iv),
+						((VideoMessageBody) message.getBody()).getThumbnailUrl(), mimagecache);
 				break;
 			default:
 				break;

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,13 +61,15 @@ public class FragmentMapTest extends MapTestCase {
 	/** Report markers near LAT, LNG: stubs/backend/traffic.txt's first three reports (the first has two points). */
 	private static final HashSet<LatLng> REPORTS = new HashSet<LatLng>(Arrays.asList(new LatLng(39.9087, 116.3975),
 			new LatLng(39.9085, 116.3900), new LatLng(39.8990, 116.3980), new LatLng(39.9100, 116.3740)));
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private FragmentMap map;
 	private AMap amap;
 
 	@Before
 	public void startMapTab() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		map = (FragmentMap) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		amap = ((MapView) main.findViewById(R.id.mapView)).getMap();
 	}
@@ -120,6 +125,19 @@ public class FragmentMapTest extends MapTestCase {
 		assertEquals("故宫博物院", next.getStringExtra("poiResultTitle"));
 		assertEquals("39.9163", next.getStringExtra("poiResultLatitude"));
 		assertEquals("116.3972", next.getStringExtra("poiResultLongitude"));
+	}
+
+	/** Back from another screen (pause, then resume), the map takes fixes again. */
+	@Test
+	public void resumedMapFollowsNewFixes() throws Exception {
+		locateAndWaitForMarkers();
+		controller.pause().resume();
+		Location moved = new Location(LocationManager.GPS_PROVIDER);
+		moved.setLatitude(LAT + 0.01);
+		moved.setLongitude(LNG);
+		moved.setTime(System.currentTimeMillis());
+		shadowOf(locationManager).simulateLocation(moved);
+		waitFor(() -> BaseApp.getInstance().getCurrentLatitude() == LAT + 0.01);
 	}
 
 	@Test

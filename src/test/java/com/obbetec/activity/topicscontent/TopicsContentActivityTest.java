@@ -6,17 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvofen.R;
 import com.obbetec.TopicsTestCase;
 import com.obbetec.activity.LoginActivity;
 import com.obbetec.activity.MainActivity;
+import com.obbetec.activity.PublishTopicsActivity;
 import com.obbetec.activity.mainfragment.FragmentTopics;
 import com.obbetec.activity.topicscontent.entity.EMMessage;
 import com.obbetec.activity.topicscontent.entity.ImageMessageBody;
@@ -24,6 +27,8 @@ import com.obbetec.activity.topicscontent.entity.TextMessageBody;
 import com.obbetec.activity.topicscontent.entity.VideoMessageBody;
 import com.obbetec.activity.topicscontent.entity.VoiceMessageBody;
 import com.obbetec.common.xlistview.XListView;
+import com.obbetec.controller.Callback;
+import com.obbetec.controller.UpLoadAvatarController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,6 +38,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -124,6 +130,76 @@ public class TopicsContentActivityTest extends TopicsTestCase {
 		assertEquals("video/*", play.getType());
 		assertEquals(Uri.fromFile(new File(video.getLocalUrl())), play.getData());
 		assertArrayEquals("video".getBytes(), Files.readAllBytes(new File(video.getLocalUrl()).toPath()));
+	}
+
+	/** A published video topic's picture has the play mark; a tap downloads the topic's video, then plays it. */
+	@Test
+	public void videoTopicsPictureDownloadsThenPlaysItsVideo() throws Exception {
+		loggedIn("13800000001", "pwd");
+		PublishTopicsActivity p = Robolectric.buildActivity(PublishTopicsActivity.class).setup().get();
+		pick(p, R.id.iv_add_video, galleryVideo("clip.mp4"));
+		((TextView) p.findViewById(R.id.et_topictitle)).setText("视频");
+		((TextView) p.findViewById(R.id.et_topiccontent)).setText("有视频");
+		p.findViewById(R.id.btn_senttopic).performClick();
+		waitFor(p::isFinishing);
+		openFirstTopic();
+		View top = list.getAdapter().getView(1, null, list);
+		assertEquals(View.VISIBLE, top.findViewById(R.id.iv_play).getVisibility());
+
+		top.findViewById(R.id.iv_topicimage).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent play = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals("video/*", play.getType());
+		String file = topics().get(0).getFile();
+		assertTrue(play.getData().getPath().endsWith(file.substring(file.lastIndexOf('/'))));
+		assertArrayEquals("video".getBytes(), Files.readAllBytes(new File(play.getData().getPath()).toPath()));
+	}
+
+	private static ImageView avatar(View row, int id) throws Exception {
+		ImageView avatar = (ImageView) row.findViewById(id);
+		waitFor(() -> avatar.getDrawable() != null);
+		return avatar;
+	}
+
+	/** The author's uploaded avatar in the topics list and in comment rows; the default one for an author without. */
+	@Test
+	public void authorsAvatarsShowInTopicAndCommentRows() throws Exception {
+		loggedIn("13800000001", "pwd");
+		final boolean[] uploaded = { false };
+		new UpLoadAvatarController(RuntimeEnvironment.getApplication()).upLoadAvatar("", galleryFile("head.png", png()),
+				new Callback() {
+					@Override
+					public void success(String success) {
+						uploaded[0] = true;
+					}
+
+					@Override
+					public void fail(String fail) {
+					}
+				});
+		waitFor(() -> uploaded[0]);
+		server.addTopic("u", "无头像", "c");
+		String id = server.addTopic("13800000001", "有头像", "c");
+		server.addComment(id, "u", "c0");
+		server.addComment(id, "13800000001", "c1");
+
+		openFirstTopic();
+		int first = FragmentTopics.xlistview.getHeaderViewsCount();
+		ImageView withAvatar = avatar(FragmentTopics.xlistview.getAdapter().getView(first, null, FragmentTopics.xlistview),
+				R.id.iv_topics_item_avatar);
+		assertEquals(8, ((BitmapDrawable) withAvatar.getDrawable()).getBitmap().getWidth());
+		ImageView without = avatar(FragmentTopics.xlistview.getAdapter().getView(first + 1, null, FragmentTopics.xlistview),
+				R.id.iv_topics_item_avatar);
+		assertEquals(R.drawable.image_default_avatar, shadowOf(without.getDrawable()).getCreatedFromResId());
+
+		waitFor(() -> comments().size() == 2);
+		int row = list.getHeaderViewsCount();
+		assertEquals(8, ((BitmapDrawable) avatar(list.getAdapter().getView(row, null, list), R.id.iv_userhead)
+				.getDrawable()).getBitmap().getWidth());
+		assertEquals(R.drawable.image_default_avatar,
+				shadowOf(avatar(list.getAdapter().getView(row + 1, null, list), R.id.iv_userhead).getDrawable())
+						.getCreatedFromResId());
 	}
 
 	@Test

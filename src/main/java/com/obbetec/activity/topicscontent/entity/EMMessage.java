@@ -34,6 +34,10 @@ public class EMMessage {
 		this.from = from;
 	}
 
+	public String getAvatar() {
+		return avatar;
+	}
+
 	public void setAvatar(String avatar) {
 		this.avatar = avatar;
 	}
