@@ -33,6 +33,7 @@ import java.util.stream.Collectors;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
@@ -40,22 +41,26 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
  */
 public abstract class TopicsTestCase extends AppTestCase {
 
+	/** The topics tab's list, once openTopics has shown it. */
+	protected static XListView topicsList;
+
 	@Before
-	public void resetStatics() {
-		FragmentTopics.xlistview = null;
+	public void resetList() {
+		topicsList = null;
 	}
 
 	/** MainActivity switched to the topics tab, once its first page has been shown. */
 	protected MainActivity openTopics() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MainActivity.radioGroup.check(R.id.radio_topics);
-		waitFor(() -> FragmentTopics.xlistview != null && !refreshing(FragmentTopics.xlistview));
+		FragmentTopics tab = ReflectionHelpers.getField(main, "mfragmenttopics");
+		waitFor(() -> (topicsList = ReflectionHelpers.getField(tab, "xlistview")) != null && !refreshing(topicsList));
 		return main;
 	}
 
 	/** The topics tab's own view (the map tab has a title bar with the same ids). */
 	protected static View tab() {
-		return (View) FragmentTopics.xlistview.getParent();
+		return (View) topicsList.getParent();
 	}
 
 	protected static boolean refreshing(XListView list) {
@@ -75,7 +80,7 @@ public abstract class TopicsTestCase extends AppTestCase {
 	}
 
 	protected static List<TopicInfo> topics() {
-		return items(FragmentTopics.xlistview, TopicInfo.class);
+		return items(topicsList, TopicInfo.class);
 	}
 
 	protected static List<String> titles() {

@@ -36,6 +36,10 @@ public class AMapNavi {
 			mlisteners.add(listener);
 	}
 
+	public void removeAMapNaviListener(AMapNaviListener listener) {
+		mlisteners.remove(listener);
+	}
+
 	// 播报由应用自己的语音完成，这里不用播报模式
 	public void setBroadcastMode(int mode) {
 	}

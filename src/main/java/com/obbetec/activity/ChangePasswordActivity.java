@@ -77,9 +77,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 				CustomToast.showToast(ChangePasswordActivity.this, "新密码不一致，请重新输入");
 			} else {
 				ChangePasswordController controller = new ChangePasswordController(ChangePasswordActivity.this);
-				// Old and new passwords are sent trimmed, while the 6~16 length checks above used
-				// the untrimmed text.
-				controller.changepassword(DCBD_Info.getLoginName(), et_oldpassword.getText().toString().trim(), et_newpassword.getText().toString().trim(), new Callback() {
+				// Old and new passwords are sent as typed and checked, as login and register send them.
+				controller.changepassword(DCBD_Info.getLoginName(), et_oldpassword.getText().toString(), et_newpassword.getText().toString(), new Callback() {
 					
 					@Override
 					public void success(String success) {

@@ -67,8 +67,8 @@ public class ChangeUserNameActivity extends BaseActivity implements View.OnClick
 			break;
 		//保存
 		case R.id.title_right_text:
-			// Whitespace-only input passes this check but is sent as an empty string after trim.
-			if (TextUtils.isEmpty(et_changeusername.getText())) {
+			// Whitespace-only input counts as empty, since the name is sent trimmed.
+			if (TextUtils.isEmpty(et_changeusername.getText().toString().trim())) {
 				CustomToast.showToast(this, "请输入用户名");
 			} else {
 				ChangeUserNameController changeUserNameController = new ChangeUserNameController(ChangeUserNameActivity.this);

@@ -137,6 +137,7 @@ public class MultipleRoutePlanningActivity extends BaseActivity implements View.
 	@Override
 	protected void onDestroy() {
 		misdestroyed = true;
+		mAMapNavi.removeAMapNaviListener(this);
 		super.onDestroy();
 	}
 

@@ -348,10 +348,9 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 				}
 				break;
 			case PHOTO_RESOULT:
-				// data is dereferenced here without a null check. The cropped image itself is read
-				// from cuttingFile, not from the extras.
-				Bundle extras = data.getExtras();
-				if (extras != null) {
+				// The crop writes to cuttingFile (EXTRA_OUTPUT), so data may come back without
+				// extras or as null; the cropped image is read from that file.
+				if (cuttingFile.exists()) {
 					UpLoadAvatar(cuttingFile);
 				}
 				break;

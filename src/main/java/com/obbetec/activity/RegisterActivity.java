@@ -160,10 +160,21 @@ public class RegisterActivity extends BaseActivity implements
 		
 	}
 	
+	private CountDownTimer countDownTimer;
+
+	//关闭页面时停止倒计时
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+	}
+
 	//验证码时间
 	protected void startTimer(){
 		//倒计时 60000代表60秒，1000 代表1秒
-		CountDownTimer countDownTimer = new CountDownTimer(60000, 1000){
+		countDownTimer = new CountDownTimer(60000, 1000){
 			@Override
 			public void onTick(long millisUntilFinished) {
 				btn_verify.setText("("+millisUntilFinished/1000+")重新获取");

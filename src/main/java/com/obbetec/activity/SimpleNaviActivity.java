@@ -227,6 +227,8 @@ public class SimpleNaviActivity extends Activity implements
 		super.onDestroy();
 		mAMapNaviView.onDestroy();
 		mAMapNavi.stopNavi();
+		// 导航引擎是全局单例，不再把回调交给已关闭的页面
+		mAMapNavi.removeAMapNaviListener(this);
 		// Resets the shared static state so the next navigation session does not speak a stale
 		// traffic message or heading.
 		TTSController.trafficmsg="";

@@ -2,6 +2,7 @@ package com.obbetec.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,12 +38,15 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * Message 1 shows the update dialog, message 2 moves on to the main screen and closes the
-	 * splash.
+	 * splash. Once the splash is finishing (left with back, or already moved on) both are dropped.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				// Guards against showing the dialog twice if message 1 arrives more than once.
@@ -87,6 +91,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		Button btn_checklogin_ok=(Button)view_check_login.findViewById(R.id.btn_ok);
 		checkVersionDialog=new AlertDialog.Builder(this).create();
 		checkVersionDialog.setCanceledOnTouchOutside(false);
+		// 返回键关掉对话框时和取消一样进入主界面
+		checkVersionDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				handler.sendEmptyMessage(2);
+			}
+		});
 		btn_checklogin_cancle.setOnClickListener(this);
 		btn_checklogin_ok.setOnClickListener(this);
 	}
@@ -149,13 +160,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.btn_cancle:
 			if(checkVersionDialog.isShowing()){
-				checkVersionDialog.cancel();
+				checkVersionDialog.dismiss();
 			}
 			handler.sendEmptyMessage(2);
 			break;
 		case R.id.btn_ok:
 			if(checkVersionDialog.isShowing()){
-				checkVersionDialog.cancel();
+				checkVersionDialog.dismiss();
 			}
 			// The update runs in a service, so the splash can go on to the main screen while it
 			// downloads.

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.autonavi.amap.mapcore.Md5Utility;
 import com.obbetec.http.CustomHttpRequest;
 import com.obbetec.http.HttpUrlConfig;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,8 +22,12 @@ public class ChangePasswordController{
 		beginChangePassword(userName,oldpassWord,newpassWord);		
 	}
 	private void beginChangePassword(String userName, String oldpassWord, String newpassWord) {
-		String url=HttpUrlConfig.CHANGEPASSWORD+"userName="+userName+"&pwd_old="+Md5Utility.getStringMD5(oldpassWord)+"&pwd_new="+Md5Utility.getStringMD5(newpassWord);
-		CustomHttpRequest.get(context, url, new Callback() {
+		// 密码放在 POST 正文里，不进地址
+		RequestParams params=new RequestParams();
+		params.put("userName", userName);
+		params.put("pwd_old", Md5Utility.getStringMD5(oldpassWord));
+		params.put("pwd_new", Md5Utility.getStringMD5(newpassWord));
+		CustomHttpRequest.post(context, HttpUrlConfig.CHANGEPASSWORD, params, new Callback() {
 			@Override
 			public void success(String success) {
 				try{

@@ -1,6 +1,7 @@
 package com.obbetec.controller;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.obbetec.http.CustomHttpRequest;
 import com.obbetec.http.HttpUrlConfig;
@@ -21,7 +22,7 @@ public class ChangeUserSexController {
 	}
 
 	private void beginChangeSex(String userName, String sex) {
-		String url=HttpUrlConfig.ChangeUsernameOrSex+"userName="+userName+"&sex="+sex;
+		String url=HttpUrlConfig.ChangeUsernameOrSex+"userName="+Uri.encode(userName)+"&sex="+sex;
 		CustomHttpRequest.post(context, url, new Callback() {
 			@Override
 			public void success(String success) {

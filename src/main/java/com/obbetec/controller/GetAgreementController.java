@@ -35,6 +35,7 @@ public class GetAgreementController{
 				}
 				}catch (JSONException e){
 					e.printStackTrace();
+					getmsgcallback.fail("异常失败");
 				}
 			}
 			@Override

@@ -54,13 +54,15 @@ public class GetAroundTrafficMsgController{
 									trafficInfos.add(aroundTrafficInfo);
 								}
 							}
-							getmsgcallback.success(trafficInfos);
 						}
+						// 周边没有路况时是空列表
+						getmsgcallback.success(trafficInfos);
 					}else if("102".equals(object.get("result"))){
 						getmsgcallback.fail("异常失败");
 					}
 				}catch (JSONException e){
 					e.printStackTrace();
+					getmsgcallback.fail("异常失败");
 				}
 			}
 			@Override

@@ -1,6 +1,7 @@
 package com.obbetec.controller;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.obbetec.base.BaseApp;
 import com.obbetec.bean.DCBD_Info;
@@ -27,15 +28,14 @@ public class GetUserInfoController {
 	}
 	
 	private void beginGetUserInfo(String loginusername) {
-		String url = HttpUrlConfig.GETUSERINFO+"userName="+loginusername;
+		String url = HttpUrlConfig.GETUSERINFO+"userName="+Uri.encode(loginusername);
 		CustomHttpRequest.post(context, url, new Callback() {
 
 			@Override
 			public void success(String result) {
 				try {
 					JSONObject resultObject = new JSONObject(result);
-					// Only code "100" updates dcbd_info; on a JSONException nothing is reported to
-					// the caller.
+					// Only code "100" updates dcbd_info; a JSONException is reported as a failure.
 					if ("100".equals(resultObject.get("result"))) {
 						JSONObject userobject = resultObject.getJSONObject("user");
 						DCBD_Info dcbd_info = BaseApp.getInstance().dcbd_info;
@@ -52,6 +52,7 @@ public class GetUserInfoController {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					getuserinfocallback.fail("异常失败");
 				}
 
 			}

@@ -6,9 +6,7 @@ import android.text.TextUtils;
 import com.autonavi.amap.mapcore.Md5Utility;
 import com.obbetec.http.CustomHttpRequest;
 import com.obbetec.http.HttpUrlConfig;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,15 +30,11 @@ public class LoginController {
 	private void beginLogin(String userName,String passWord) {
 		// Empty credentials fail immediately without sending a request.
 		if(!TextUtils.isEmpty(userName)&&!TextUtils.isEmpty(passWord)){
-			String url = null;
-			try {
-				// Both values are URL-encoded in UTF-8 and the password is sent as its MD5 string.
-				// If encoding threw, url would stay null.
-				url = HttpUrlConfig.LOGIN+"userName="+URLEncoder.encode(userName,"UTF-8")+"&userPwd="+URLEncoder.encode(Md5Utility.getStringMD5(passWord),"UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
-			CustomHttpRequest.get(context, url, new Callback() {
+			// Both values go in the POST body, not the URL; the password is sent as its MD5 string.
+			RequestParams params = new RequestParams();
+			params.put("userName", userName);
+			params.put("userPwd", Md5Utility.getStringMD5(passWord));
+			CustomHttpRequest.post(context, HttpUrlConfig.LOGIN, params, new Callback() {
 	
 				@Override
 				public void success(String result) {

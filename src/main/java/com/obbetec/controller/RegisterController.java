@@ -5,9 +5,7 @@ import android.content.Context;
 import com.autonavi.amap.mapcore.Md5Utility;
 import com.obbetec.http.CustomHttpRequest;
 import com.obbetec.http.HttpUrlConfig;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,25 +29,20 @@ public class RegisterController {
 	}
 
 	private void beginRegister(String userName, String passWord, String vercode) {
-		String url = null;
-		try {
-			// Only userName and the MD5 of the password are URL-encoded; vercode is appended as it
-			// is.
-			url = HttpUrlConfig.REGISTER + "userName="
-					+ URLEncoder.encode(userName, "UTF-8") + "&userPwd="
-					+ URLEncoder.encode(Md5Utility.getStringMD5(passWord), "UTF-8")
-					+ "&flat=Android" + "&vercode=" + vercode;
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		CustomHttpRequest.get(context, url, new Callback() {
+		// All values go in the POST body, not the URL; the password is sent as its MD5 string.
+		RequestParams params = new RequestParams();
+		params.put("userName", userName);
+		params.put("userPwd", Md5Utility.getStringMD5(passWord));
+		params.put("flat", "Android");
+		params.put("vercode", vercode);
+		CustomHttpRequest.post(context, HttpUrlConfig.REGISTER, params, new Callback() {
 
 			@Override
 			public void success(String result) {
 				try {
 					JSONObject resultObject = new JSONObject(result);
-					// Only codes 100, 102 and 104 are reported; any other code, or a parse error,
-					// calls neither callback.
+					// Only codes 100, 102 and 104 are reported; any other code calls neither
+					// callback, a parse error fails.
 					if ("100".equals(resultObject.get("result"))) {
 						registercallback.success("注册成功");
 					} else if ("102".equals(resultObject.get("result"))) {
@@ -59,6 +52,7 @@ public class RegisterController {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					registercallback.fail("注册失败");
 				}
 			}
 

@@ -1,6 +1,7 @@
 package com.obbetec.controller;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.obbetec.base.BaseApp;
 import com.obbetec.http.CustomHttpRequest;
@@ -23,9 +24,9 @@ public class ShareController {
 	}
 
 	private void beginShare(int plat) {
-		// The login name comes from the shared BaseApp state and is not URL-encoded; plat is sent
-		// as its decimal value.
-		String url = HttpUrlConfig.SHARE+"userName="+BaseApp.getInstance().dcbd_info.getLoginName()+"&plat="+plat;
+		// The login name comes from the shared BaseApp state and is URL-encoded; plat is sent as
+		// its decimal value.
+		String url = HttpUrlConfig.SHARE+"userName="+Uri.encode(BaseApp.getInstance().dcbd_info.getLoginName())+"&plat="+plat;
 		CustomHttpRequest.get(context, url, new Callback() {
 
 			@Override

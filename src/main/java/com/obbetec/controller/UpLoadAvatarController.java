@@ -40,7 +40,7 @@ public class UpLoadAvatarController {
 			AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			// Throws FileNotFoundException when the file cannot be opened; that is caught below
-			// with no callback, so the caller never hears back.
+			// and reported as a failure.
 			params.put("profile", avaterfile);
 			params.put("userName", BaseApp.getInstance().dcbd_info.getLoginName());
 			params.put("avatar", avatar);
@@ -74,6 +74,7 @@ public class UpLoadAvatarController {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			upLoadcallback.fail("上传失败");
 		}
 	}
 }

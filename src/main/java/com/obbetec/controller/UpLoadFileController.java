@@ -70,6 +70,7 @@ public class UpLoadFileController {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			upLoadcallback.fail("上传失败");
+			return;
 		}
 		CustomHttpRequest httpRequest=new CustomHttpRequest();
 		httpRequest.post(context, url, params, new Callback() {
@@ -85,8 +86,9 @@ public class UpLoadFileController {
 						upLoadcallback.fail("上传失败");
 					}
 				} catch (JSONException e) {
-					// Malformed JSON or any result other than 100 or 102 yields no callback.
+					// Any result other than 100 or 102 yields no callback; malformed JSON fails.
 					e.printStackTrace();
+					upLoadcallback.fail("上传失败");
 				}
 			}
 			@Override

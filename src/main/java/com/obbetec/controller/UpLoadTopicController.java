@@ -77,21 +77,19 @@ public class UpLoadTopicController {
 		CustomHttpRequest httpRequest;
 		String fornturl=null;
 		try {
-			// Only title and context are URL-encoded; filepath, userName and thumb are appended
-			// as-is, so characters like & or spaces in them change the query. Type 4 falls to
-			// default and leaves fornturl null.
+			// Every value is URL-encoded. Type 4 falls to default and leaves fornturl null.
 			switch (type) {
 			case 1://正常话题
 				fornturl = new StringBuilder(HttpUrlConfig.UPLOADTOPIC).append("title=").append(URLEncoder.encode(topictitle,"UTF-8")).append("&type=")
-						.append("TXT").append("&context=").append(URLEncoder.encode(topiccontext,"UTF-8")).append("&userName=").append(BaseApp.getInstance().dcbd_info.getLoginName()).toString();
+						.append("TXT").append("&context=").append(URLEncoder.encode(topiccontext,"UTF-8")).append("&userName=").append(URLEncoder.encode(BaseApp.getInstance().dcbd_info.getLoginName(),"UTF-8")).toString();
 				break;
 			case 2://图片
 				fornturl = new StringBuilder(HttpUrlConfig.UPLOADTOPIC).append("title=").append(URLEncoder.encode(topictitle,"UTF-8")).append("&type=")
-						.append("IMAGE").append("&context=").append(URLEncoder.encode(topiccontext,"UTF-8")).append("&file=").append(filepath).append("&userName=").append(BaseApp.getInstance().dcbd_info.getLoginName()).toString();
+						.append("IMAGE").append("&context=").append(URLEncoder.encode(topiccontext,"UTF-8")).append("&file=").append(URLEncoder.encode(String.valueOf(filepath),"UTF-8")).append("&userName=").append(URLEncoder.encode(BaseApp.getInstance().dcbd_info.getLoginName(),"UTF-8")).toString();
 				break;
 			case 3://视频
 				fornturl = new StringBuilder(HttpUrlConfig.UPLOADTOPIC).append("title=").append(URLEncoder.encode(topictitle,"UTF-8")).append("&type=")
-						.append("VIDEO").append("&context=").append(URLEncoder.encode(topiccontext,"UTF-8")).append("&file=").append(filepath).append("&userName=").append(BaseApp.getInstance().dcbd_info.getLoginName()).toString();
+						.append("VIDEO").append("&context=").append(URLEncoder.encode(topiccontext,"UTF-8")).append("&file=").append(URLEncoder.encode(String.valueOf(filepath),"UTF-8")).append("&userName=").append(URLEncoder.encode(BaseApp.getInstance().dcbd_info.getLoginName(),"UTF-8")).toString();
 				break;
 			default:
 				break;
@@ -99,7 +97,7 @@ public class UpLoadTopicController {
 			if (thumbefilepath!=null) {
 				// String.valueOf keeps the append from throwing when fornturl is null; the result
 				// starts with "null".
-				url = new StringBuilder(String.valueOf(fornturl)).append("&thumb=").append(thumbefilepath).toString();
+				url = new StringBuilder(String.valueOf(fornturl)).append("&thumb=").append(URLEncoder.encode(thumbefilepath,"UTF-8")).toString();
 			}else {
 				url = fornturl;
 			}
@@ -115,9 +113,9 @@ public class UpLoadTopicController {
 							mupLoadcallback.fail("异常失败");
 						}
 					} catch (JSONException e) {
-						// A malformed response produces no callback, unlike the comment
-						// controller, which reports failure.
+						// A malformed response is reported as a failure, as the comment controller does.
 						e.printStackTrace();
+						mupLoadcallback.fail("异常失败");
 					}
 				}
 				@Override

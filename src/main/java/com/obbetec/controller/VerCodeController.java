@@ -34,8 +34,8 @@ public class VerCodeController {
 				public void success(String success) {
 					try {
 						JSONObject jsonObject=new JSONObject(success);
-						// Only "100" and "102" produce a callback; other results and unparsable
-						// JSON are silent.
+						// Only "100" and "102" produce a callback; other results are silent and
+						// unparsable JSON fails.
 						if ("100".equals(jsonObject.get("result"))) {
 							sendVerCodecallback.success("发送成功");
 						}else if ("102".equals(jsonObject.get("result"))) {
@@ -43,6 +43,7 @@ public class VerCodeController {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendVerCodecallback.fail("发送失败");
 					}
 				}
 				@Override

@@ -34,6 +34,10 @@ public class ChangePasswordActivityTest extends AppTestCase {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("登录成功", login(activity, "13800000001", "abcdef"));
 		assertEquals("验证失败", login(activity, "13800000001", "123456"));
+		// passwords go in the POST body, never in an address
+		for (String request : server.requests()) {
+			assertFalse(request, request.toLowerCase().contains("pwd"));
+		}
 	}
 
 	@Test

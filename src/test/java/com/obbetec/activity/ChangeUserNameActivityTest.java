@@ -25,13 +25,13 @@ public class ChangeUserNameActivityTest extends AppTestCase {
 
 	@Test
 	public void savedNicknameReachesServerAndStore() throws Exception {
-		final ChangeUserNameActivity activity = save("李四");
+		final ChangeUserNameActivity activity = save("李四 & 王五");
 		waitFor(() -> activity.isFinishing());
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("李四", DCBD_Info.getFullName());
+		assertEquals("李四 & 王五", DCBD_Info.getFullName());
 		DCBD_Info.setFullName("");
 		reloadProfile(activity, "13800000001");
-		assertEquals("李四", DCBD_Info.getFullName());
+		assertEquals("李四 & 王五", DCBD_Info.getFullName());
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -84,7 +83,8 @@ public class PersonalDataActivityTest extends AppTestCase {
 		assertEquals(Uri.fromFile(cropped), crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		Files.write(cropped.toPath(), PNG);
 		final String expected = Utils.fileToBase64(cropped);
-		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtras(new Bundle()));
+		// the crop app writes the file given in EXTRA_OUTPUT and may hand back no intent
+		shadow.receiveResult(crop, Activity.RESULT_OK, null);
 
 		waitFor(() -> expected.equals(DCBD_Info.getUserAvatar()));
 		reloadFromServer(activity);

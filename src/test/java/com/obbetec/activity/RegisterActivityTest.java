@@ -61,6 +61,9 @@ public class RegisterActivityTest extends AppTestCase {
 		assertEquals(LoginActivity.class.getName(), shadowOf(mactivity).getNextStartedActivity().getComponent().getClassName());
 
 		assertEquals("登录成功", login(mactivity, "13912345678", "secret1"));
+		for (String request : server.requests()) {
+			assertFalse(request, request.contains("Pwd"));
+		}
 	}
 
 	@Test

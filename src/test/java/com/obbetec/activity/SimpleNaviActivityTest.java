@@ -1,6 +1,7 @@
 package com.obbetec.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.amap.api.navi.AMapNavi;
 import com.lorvofen.R;
 import com.obbetec.base.BaseApp;
 import com.obbetec.MapTestCase;
@@ -23,25 +25,37 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SimpleNaviActivityTest extends MapTestCase {
 
-	private Activity navigate() {
+	private ActivityController<SimpleNaviActivity> navigate() {
 		setCurrentPosition();
 		Intent intent = new Intent(app, SimpleNaviActivity.class).putExtra("poiResultLatitude", "39.9163")
 				.putExtra("poiResultLongitude", "116.3972");
-		return Robolectric.buildActivity(SimpleNaviActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(SimpleNaviActivity.class, intent).setup();
 	}
 
 	@Test
 	public void gpsOffShowsTheDialogLeadingToLocationSettings() {
 		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		Activity activity = navigate();
+		Activity activity = navigate().get();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.btn_gps_ok).performClick();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+	}
+
+	/** Closed, the screen no longer listens to the app-wide navigation engine. */
+	@Test
+	public void closedNavigationLeavesTheEngine() {
+		ActivityController<SimpleNaviActivity> navi = navigate();
+		List<?> listeners = ReflectionHelpers.getField(AMapNavi.getInstance(app), "mlisteners");
+		assertTrue(listeners.contains(navi.get()));
+		navi.pause().stop().destroy();
+		assertFalse(listeners.contains(navi.get()));
 	}
 
 	@Test

@@ -41,6 +41,27 @@ public class SplashActivityTest extends AppTestCase {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
 
+	/** The back key on the update dialog cancels it like its cancel button. */
+	@Test
+	public void backOnUpdateDialogGoesToMain() throws Exception {
+		server.setVersion("1.0.1");
+		splashUpdateDialog().onBackPressed();
+		waitFor(() -> (mstarted = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(MainActivity.class.getName(), mstarted.getComponent().getClassName());
+	}
+
+	/** Left with back during the wait: the version check's answer opens neither the dialog nor the main screen. */
+	@Test
+	public void leftSplashShowsNothingWhenTheCheckAnswers() throws Exception {
+		server.setVersion("1.0.1");
+		long start = System.currentTimeMillis();
+		SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		activity.onBackPressed();
+		waitFor(() -> System.currentTimeMillis() - start > 3500);
+		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
 	@Test
 	public void sameVersionGoesToMainAfterThreeSeconds() throws Exception {
 		long start = System.currentTimeMillis();

@@ -38,6 +38,10 @@ public class NearbySearch {
 		mlisteners.add(listener);
 	}
 
+	public void removeNearbyListener(NearbyListener listener) {
+		mlisteners.remove(listener);
+	}
+
 	public void uploadNearbyInfoAsyn(final UploadInfo info) {
 		mhandler.post(new Runnable() {
 			@Override

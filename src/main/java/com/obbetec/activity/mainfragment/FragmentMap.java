@@ -346,6 +346,8 @@ public class FragmentMap extends Fragment implements View.OnClickListener, PoiSe
 		return mapLayout;
 	}
 
+	private TextWatcher msearchWatcher;
+
 	/**
 	 * 初始化
 	 */
@@ -365,8 +367,10 @@ public class FragmentMap extends Fragment implements View.OnClickListener, PoiSe
 		iv_clear.setOnClickListener(this);
 		iv_search = (ImageView) mapLayout.findViewById(R.id.iv_search);
 		iv_search.setOnClickListener(this);
-		// Toggles the clear icon so it is visible only while the search box holds text.
-		et_search.addTextChangedListener(new TextWatcher() {
+		// Toggles the clear icon so it is visible only while the search box holds text; a rerun
+		// replaces the watcher of the last run.
+		et_search.removeTextChangedListener(msearchWatcher);
+		et_search.addTextChangedListener(msearchWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -442,6 +446,8 @@ public class FragmentMap extends Fragment implements View.OnClickListener, PoiSe
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
 		dissmissProgressDialog();
+		// 出错时也要收起加载更多
+		onLoad();
 		// Only code 1000 is treated as success; 27 and 32 map to network and key error messages,
 		// and any other code is shown appended to a generic error text.
 		if (rCode == 1000) {
@@ -656,6 +662,16 @@ public class FragmentMap extends Fragment implements View.OnClickListener, PoiSe
 		mTtsManager.stopSpeaking();
 	}
 
+	/**
+	 * onCreateView makes a new recognizer and popup each time, so the view's end releases them.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		speechRecognizer.destroy();
+		((ViewGroup) speechTips.getParent()).removeView(speechTips);
+	}
+
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
@@ -837,6 +853,8 @@ public class FragmentMap extends Fragment implements View.OnClickListener, PoiSe
 	 * 搜索附近的用户信息
 	 */
 
+	private NearbySearch.NearbyListener mnearbyListener;
+
 	private void nearbyQuery() {
 		// Searches around the coordinates last stored in BaseApp, so before the first fix it uses
 		// whatever values BaseApp holds.
@@ -847,9 +865,10 @@ public class FragmentMap extends Fragment implements View.OnClickListener, PoiSe
 		query.setRadius(10000);// 设置周边搜索的范围。
 		query.setType(NearbySearchFunctionType.DRIVING_DISTANCE_SEARCH);
 		NearbySearch.getInstance(getActivity()).searchNearbyInfoAsyn(query);// 开始异步搜索
-		// The listener is registered on the shared NearbySearch instance; only code 1000 with a
-		// non-empty list redraws the user markers.
-		NearbySearch.getInstance(getActivity()).addNearbyListener(new NearbySearch.NearbyListener() {
+		// The listener is registered on the shared NearbySearch instance in place of the previous
+		// poll's; only code 1000 with a non-empty list redraws the user markers.
+		NearbySearch.getInstance(getActivity()).removeNearbyListener(mnearbyListener);
+		NearbySearch.getInstance(getActivity()).addNearbyListener(mnearbyListener = new NearbySearch.NearbyListener() {
 
 			@Override
 			public void onUserInfoCleared(int errorCode) {
@@ -1026,6 +1045,7 @@ public class FragmentMap extends Fragment implements View.OnClickListener, PoiSe
 	}
 
 	private SpeechRecognizer speechRecognizer;
+	private View speechTips;
 	/**
 	 * Starts at -1 and is not reassigned in this class, which decides the timing suffix in
 	 * onResults.
@@ -1041,7 +1061,7 @@ public class FragmentMap extends Fragment implements View.OnClickListener, PoiSe
 
 		// The popup is added over the whole activity content and stays hidden except while the
 		// voice button is held.
-		final View speechTips = View.inflate(getActivity(), R.layout.bd_asr_popup_speech, null);
+		speechTips = View.inflate(getActivity(), R.layout.bd_asr_popup_speech, null);
 		final View speechWave = speechTips.findViewById(R.id.wave);
 		speechTips.setVisibility(View.GONE);
 		getActivity().addContentView(speechTips,

@@ -45,7 +45,7 @@ public class FragmentTopics extends BaseFragment implements
 	 * refresh.
 	 */
 	public static final int PUBLICTOPIC = 10001;
-	public static XListView xlistview;
+	private XListView xlistview;
 	private View topoic_headerview;
 	private TextView title_text, adgallerytxt;
 	private RelativeLayout title_left_text;
@@ -204,8 +204,9 @@ public class FragmentTopics extends BaseFragment implements
 		});
 
 		// The header must be added before the first refresh so the advert gallery and
-		// recommendation buttons are at the top of the list.
-		xlistview.addHeaderView(topoic_headerview);
+		// recommendation buttons are at the top of the list; it is no item, so tapping it opens
+		// no topic.
+		xlistview.addHeaderView(topoic_headerview, null, false);
 		xlistview.startLoadRefresh();
 
 	}

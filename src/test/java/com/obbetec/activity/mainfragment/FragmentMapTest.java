@@ -2,6 +2,7 @@ package com.obbetec.activity.mainfragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,10 +11,12 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 
@@ -22,6 +25,7 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.services.nearby.NearbySearch;
 import com.lorvofen.R;
 import com.obbetec.MapTestCase;
 import com.obbetec.activity.MainActivity;
@@ -29,8 +33,10 @@ import com.obbetec.activity.MultipleRoutePlanningActivity;
 import com.obbetec.base.BaseApp;
 import com.obbetec.common.xlistview.XListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -44,6 +50,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @Config(shadows = FragmentMapTest.BeijingGeocoder.class)
 public class FragmentMapTest extends MapTestCase {
@@ -138,6 +145,40 @@ public class FragmentMapTest extends MapTestCase {
 		moved.setTime(System.currentTimeMillis());
 		shadowOf(locationManager).simulateLocation(moved);
 		waitFor(() -> BaseApp.getInstance().getCurrentLatitude() == LAT + 0.01);
+	}
+
+	/** Moved away from every report, the next traffic answer (an empty one) clears the report markers. */
+	@Test
+	public void emptyTrafficAnswerClearsReportMarkers() throws Exception {
+		locateAndWaitForMarkers();
+		BaseApp.getInstance().setCurrentLatitude(LAT + 1);
+		amap.moveCamera(CameraUpdateFactory.zoomTo(13));
+		waitFor(() -> Collections.disjoint(markers(), REPORTS));
+	}
+
+	/** Each poll of nearby users listens once, not once more per poll. */
+	@Test
+	public void nearbyPollsKeepOneListener() throws Exception {
+		locateAndWaitForMarkers();
+		Duration interval = Duration.ofMinutes(Integer.parseInt(BaseApp.dcbd_info.getRefreshOnlineUserInterval()));
+		shadowOf(Looper.getMainLooper()).idleFor(interval);
+		shadowOf(Looper.getMainLooper()).idleFor(interval);
+		assertEquals(1, ((List<?>) ReflectionHelpers.getField(NearbySearch.getInstance(app), "mlisteners")).size());
+	}
+
+	/** The map's view made again (detach, attach) keeps one voice popup; the closed screen frees its recognizer. */
+	@Test
+	public void remadeViewKeepsOnePopupAndClosedScreenFreesRecognizer() {
+		ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
+		int views = content.getChildCount();
+		main.getSupportFragmentManager().beginTransaction().detach(map).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.getSupportFragmentManager().beginTransaction().attach(map).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(views, content.getChildCount());
+		SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(recognizer).isDestroyed());
 	}
 
 	@Test

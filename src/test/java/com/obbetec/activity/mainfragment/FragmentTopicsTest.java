@@ -3,12 +3,15 @@ package com.obbetec.activity.mainfragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorvofen.R;
 import com.obbetec.TopicsTestCase;
+import com.obbetec.activity.MainActivity;
+import com.obbetec.bean.TopicInfo;
 
 import java.util.Arrays;
 
@@ -22,7 +25,7 @@ public class FragmentTopicsTest extends TopicsTestCase {
 	}
 
 	private static int footerShown() {
-		return footer(FragmentTopics.xlistview).findViewById(R.id.xlistview_footer_content).getVisibility();
+		return footer(topicsList).findViewById(R.id.xlistview_footer_content).getVisibility();
 	}
 
 	@Test
@@ -38,17 +41,30 @@ public class FragmentTopicsTest extends TopicsTestCase {
 		assertEquals("#t9#", text(R.id.radio_topic_four));
 		assertEquals(View.VISIBLE, footerShown());
 
-		footer(FragmentTopics.xlistview).performClick();
+		footer(topicsList).performClick();
 		waitFor(() -> titles().size() == 12);
 		assertEquals(Arrays.asList("t2", "t1"), titles().subList(10, 12));
 		assertEquals(View.GONE, footerShown());
 
 		server.addTopic("u", "t13", "c13");
-		drag(FragmentTopics.xlistview, 10, 400);
-		waitFor(() -> !refreshing(FragmentTopics.xlistview));
+		drag(topicsList, 10, 400);
+		waitFor(() -> !refreshing(topicsList));
 		assertEquals(10, titles().size());
 		assertEquals("t13", titles().get(0));
 		assertEquals(View.VISIBLE, footerShown());
+	}
+
+	/** Confirm key on the list as it opens (a keyboard user): the selection is the first topic, not the header. */
+	@Test
+	public void confirmKeyOpensFirstTopicNotHeader() throws Exception {
+		server.addTopic("u", "t1", "c1");
+		MainActivity main = openTopics();
+		topicsList.requestFocus();
+		topicsList.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		topicsList.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		waitFor(() -> true);
+		TopicInfo topic = (TopicInfo) shadowOf(main).getNextStartedActivity().getSerializableExtra("topic");
+		assertEquals("t1", topic.getTitle());
 	}
 
 	/** 最热: by comment count, ties newest first; the next page continues after (cnum, cid). */
@@ -65,14 +81,14 @@ public class FragmentTopicsTest extends TopicsTestCase {
 		tab().findViewById(R.id.title_right_text).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.btn_topics_hot).performClick();
-		waitFor(() -> !refreshing(FragmentTopics.xlistview));
+		waitFor(() -> !refreshing(topicsList));
 		assertEquals(Arrays.asList("t1", "t2", "t12", "t11", "t10", "t9", "t8", "t7", "t6", "t5"), titles());
 
 		// scrolled to the end, pull up
 		for (int i = 0; i < 10; i++) {
-			FragmentTopics.xlistview.scrollListBy(300);
+			topicsList.scrollListBy(300);
 		}
-		drag(FragmentTopics.xlistview, 400, 100);
+		drag(topicsList, 400, 100);
 		waitFor(() -> titles().size() == 12);
 		assertEquals(Arrays.asList("t4", "t3"), titles().subList(10, 12));
 		assertEquals(View.GONE, footerShown());

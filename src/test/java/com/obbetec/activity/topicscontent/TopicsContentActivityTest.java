@@ -20,7 +20,6 @@ import com.obbetec.TopicsTestCase;
 import com.obbetec.activity.LoginActivity;
 import com.obbetec.activity.MainActivity;
 import com.obbetec.activity.PublishTopicsActivity;
-import com.obbetec.activity.mainfragment.FragmentTopics;
 import com.obbetec.activity.topicscontent.entity.EMMessage;
 import com.obbetec.activity.topicscontent.entity.ImageMessageBody;
 import com.obbetec.activity.topicscontent.entity.TextMessageBody;
@@ -50,7 +49,7 @@ public class TopicsContentActivityTest extends TopicsTestCase {
 	/** Taps the first row of the topics list and opens the topic page it asks for. */
 	private void openFirstTopic() throws Exception {
 		MainActivity main = openTopics();
-		FragmentTopics.xlistview.performItemClick(null, 2, 0);
+		topicsList.performItemClick(null, 2, 0);
 		a = Robolectric.buildActivity(TopicsContentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		list = (XListView) a.findViewById(R.id.xListView);
 	}
@@ -185,11 +184,11 @@ public class TopicsContentActivityTest extends TopicsTestCase {
 		server.addComment(id, "13800000001", "c1");
 
 		openFirstTopic();
-		int first = FragmentTopics.xlistview.getHeaderViewsCount();
-		ImageView withAvatar = avatar(FragmentTopics.xlistview.getAdapter().getView(first, null, FragmentTopics.xlistview),
+		int first = topicsList.getHeaderViewsCount();
+		ImageView withAvatar = avatar(topicsList.getAdapter().getView(first, null, topicsList),
 				R.id.iv_topics_item_avatar);
 		assertEquals(8, ((BitmapDrawable) withAvatar.getDrawable()).getBitmap().getWidth());
-		ImageView without = avatar(FragmentTopics.xlistview.getAdapter().getView(first + 1, null, FragmentTopics.xlistview),
+		ImageView without = avatar(topicsList.getAdapter().getView(first + 1, null, topicsList),
 				R.id.iv_topics_item_avatar);
 		assertEquals(R.drawable.image_default_avatar, shadowOf(without.getDrawable()).getCreatedFromResId());
 
