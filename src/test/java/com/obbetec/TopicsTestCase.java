@@ -53,8 +53,8 @@ public abstract class TopicsTestCase extends AppTestCase {
 	protected MainActivity openTopics() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MainActivity.radioGroup.check(R.id.radio_topics);
-		FragmentTopics tab = ReflectionHelpers.getField(main, "mfragmenttopics");
-		waitFor(() -> (topicsList = ReflectionHelpers.getField(tab, "xlistview")) != null && !refreshing(topicsList));
+		FragmentTopics fragment = ReflectionHelpers.getField(main, "mfragmenttopics");
+		waitFor(() -> (topicsList = ReflectionHelpers.getField(fragment, "xlistview")) != null && !refreshing(topicsList));
 		return main;
 	}
 

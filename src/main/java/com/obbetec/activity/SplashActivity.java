@@ -91,7 +91,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		Button btn_checklogin_ok=(Button)view_check_login.findViewById(R.id.btn_ok);
 		checkVersionDialog=new AlertDialog.Builder(this).create();
 		checkVersionDialog.setCanceledOnTouchOutside(false);
-		// 返回键关掉对话框时和取消一样进入主界面
+		// 返回键关掉对话框时和取消一样进入主界面（按钮关掉时随后重复的消息 2 会被丢弃）
 		checkVersionDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -160,13 +160,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.btn_cancle:
 			if(checkVersionDialog.isShowing()){
-				checkVersionDialog.dismiss();
+				checkVersionDialog.cancel();
 			}
 			handler.sendEmptyMessage(2);
 			break;
 		case R.id.btn_ok:
 			if(checkVersionDialog.isShowing()){
-				checkVersionDialog.dismiss();
+				checkVersionDialog.cancel();
 			}
 			// The update runs in a service, so the splash can go on to the main screen while it
 			// downloads.

@@ -62,7 +62,7 @@ public class RegisterActivityTest extends AppTestCase {
 
 		assertEquals("登录成功", login(mactivity, "13912345678", "secret1"));
 		for (String request : server.requests()) {
-			assertFalse(request, request.contains("Pwd"));
+			assertFalse(request, request.toLowerCase().contains("pwd"));
 		}
 	}
 

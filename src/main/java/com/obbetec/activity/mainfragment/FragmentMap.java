@@ -849,11 +849,11 @@ public class FragmentMap extends Fragment implements View.OnClickListener, PoiSe
 		}
 	}
 
+	private NearbySearch.NearbyListener mnearbyListener;
+
 	/**
 	 * 搜索附近的用户信息
 	 */
-
-	private NearbySearch.NearbyListener mnearbyListener;
 
 	private void nearbyQuery() {
 		// Searches around the coordinates last stored in BaseApp, so before the first fix it uses

@@ -62,7 +62,6 @@ public class FragmentTopicsTest extends TopicsTestCase {
 		topicsList.requestFocus();
 		topicsList.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
 		topicsList.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-		waitFor(() -> true);
 		TopicInfo topic = (TopicInfo) shadowOf(main).getNextStartedActivity().getSerializableExtra("topic");
 		assertEquals("t1", topic.getTitle());
 	}
