@@ -293,7 +293,7 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 		if (!CommonUtils.isExitsSdcard()) {
 			String st = getResources().getString(
 					R.string.sd_card_does_not_exist);
-			Toast.makeText(getApplicationContext(), st, 0).show();
+			Toast.makeText(getApplicationContext(), st, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -312,9 +312,9 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 		Intent intent;
 		// Below API 19 the generic content picker is used. From 19 on, ACTION_PICK on the media
 		// store is used, which returns a media URI.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
-			intent.setType("image/*");
+			intent.setType(IMAGE_UNSPECIFIED);
 
 		} else {
 			intent = new Intent(Intent.ACTION_PICK,

@@ -1201,7 +1201,7 @@ public class FragmentMap extends Fragment implements View.OnClickListener, PoiSe
 			@Override
 			public void onEvent(int eventType, Bundle params) {
 				switch( eventType){
-				case 11:
+				case EVENT_ERROR:
 					String reason = ""+params.get("reason");
 					break;
 				}
