@@ -122,9 +122,9 @@ public class SimpleNaviActivity extends Activity implements
 		//接收目的经度。
 		TTSController.dlong=getIntent().getStringExtra("poiResultLongitude");
 		//当前位置纬度。
-		TTSController.mlat=new StringBuilder(String.valueOf(BaseApp.getInstance().getCurrentLatitude())).toString();
+		TTSController.mlat=String.valueOf(BaseApp.getInstance().getCurrentLatitude());
 		//当前位置经度。
-		TTSController.mlong=new StringBuilder(String.valueOf(BaseApp.getInstance().getCurrentLongitude())).toString();
+		TTSController.mlong=String.valueOf(BaseApp.getInstance().getCurrentLongitude());
 		
 		setAmapNaviViewOptions();
 		view_check_gps = LayoutInflater.from(this).inflate(

@@ -22,14 +22,14 @@ public class UpLoadAvatarController {
 	 * Replaced on every upLoadAvatar call; a second upload started before the first answers routes
 	 * both responses to the newer callback.
 	 */
-	private com.obbetec.controller.Callback upLoadcallback;
+	private Callback upLoadcallback;
 	private Context context;
 	public UpLoadAvatarController(Context context) {
 		this.context=context;
 	}
 	
 	
-	public void upLoadAvatar(String avatar,File avaterfile,com.obbetec.controller.Callback upLoadcallback){
+	public void upLoadAvatar(String avatar,File avaterfile,Callback upLoadcallback){
 		this.upLoadcallback=upLoadcallback;
 		beginUpLoad(avatar,avaterfile);
 	}

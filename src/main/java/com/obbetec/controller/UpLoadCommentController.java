@@ -72,7 +72,6 @@ public class UpLoadCommentController {
 	}
 	
 	private void ReUpComment(String topicId,String commentTxtcontent,int type,String thumbefilepath){
-		CustomHttpRequest httpRequest;
 		String fornturl=null;
 		try {
 			String encodedTopicId = URLEncoder.encode(String.valueOf(topicId), "UTF-8");
@@ -120,8 +119,7 @@ public class UpLoadCommentController {
 		}
 		// Runs only after the URL was built; an encoding failure above reports "异常失败" and returns
 		// first.
-		httpRequest = new CustomHttpRequest();
-		httpRequest.get(mcontext, url, new Callback() {
+		CustomHttpRequest.get(mcontext, url, new Callback() {
 			@Override
 			public void success(String success) {
 				try {

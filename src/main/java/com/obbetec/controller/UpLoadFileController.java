@@ -72,8 +72,7 @@ public class UpLoadFileController {
 			upLoadcallback.fail("上传失败");
 			return;
 		}
-		CustomHttpRequest httpRequest=new CustomHttpRequest();
-		httpRequest.post(context, url, params, new Callback() {
+		CustomHttpRequest.post(context, url, params, new Callback() {
 			@Override
 			public void success(String success) {
 				try {

@@ -74,7 +74,6 @@ public class UpLoadTopicController {
 	}
 	
 	private void ReUpTopic(String topictitle,String topiccontext,int type,String filepath,String thumbefilepath){
-		CustomHttpRequest httpRequest;
 		String fornturl=null;
 		try {
 			// Every value is URL-encoded. Type 4 falls to default and leaves fornturl null.
@@ -101,8 +100,7 @@ public class UpLoadTopicController {
 			}else {
 				url = fornturl;
 			}
-			httpRequest = new CustomHttpRequest();
-			httpRequest.get(mcontext, url, new Callback() {
+			CustomHttpRequest.get(mcontext, url, new Callback() {
 				@Override
 				public void success(String success) {
 					try {

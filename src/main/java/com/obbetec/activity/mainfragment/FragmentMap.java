@@ -25,7 +25,6 @@ import android.os.Message;
 import android.speech.RecognitionListener;
 import android.speech.SpeechRecognizer;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -901,8 +900,7 @@ public class FragmentMap extends Fragment implements View.OnClickListener, PoiSe
 		if (0.0 != BaseApp.getInstance().getCurrentLatitude()) {
 			LatLonPoint mpoint = new LatLonPoint(BaseApp.getInstance().getCurrentLatitude(),
 					BaseApp.getInstance().getCurrentLongitude());
-			FragmentActivity activity = getActivity();
-			new GetAroundTrafficMsgController(activity).getTrafficMsg(mpoint, range,
+			new GetAroundTrafficMsgController(getActivity()).getTrafficMsg(mpoint, range,
 					new GetAroundTrafficMsgController.TrafficMsgCallback() {
 
 						@Override

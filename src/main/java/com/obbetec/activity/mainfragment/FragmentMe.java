@@ -177,7 +177,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
 									public void success(String success) {
 										new ShareAction(getActivity()).setPlatform(platform).withText("堵车宝典")
 												.withTargetUrl("http://www.app-download.example/download.jsp").withTitle("堵车宝典")
-												.withMedia(new UMImage(getActivity(), com.lorvofen.R.drawable.ic_launcher)).share();
+												.withMedia(new UMImage(getActivity(), R.drawable.ic_launcher)).share();
 									}
 
 									@Override

@@ -32,7 +32,6 @@ import com.obbetec.controller.GetTopicListController;
 import com.obbetec.util.Utils;
 import com.lorvofen.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -78,7 +77,7 @@ public class FragmentTopics extends BaseFragment implements
 	private Handler handler = new Handler() {
 		// Every message stops the pull indicators first, so a failed load never leaves a spinner
 		// running.
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			onLoad();
 			switch (msg.what) {
 			// Load-more result (what = 1): a page with a count other than 10 is taken as the last
@@ -199,7 +198,7 @@ public class FragmentTopics extends BaseFragment implements
 			public void onItemClick(int curIndex) {
 				startActivity(new Intent(getActivity(),
 						AdvertisementContentActivity.class).putExtra("adinfo",
-						(Serializable) madInfos.get(curIndex)));
+						madInfos.get(curIndex)));
 			}
 		});
 
@@ -319,7 +318,6 @@ public class FragmentTopics extends BaseFragment implements
 	private void initPopupWindow() {
 		popup_window_view = getActivity().getLayoutInflater().inflate(
 				R.layout.fragment_topics_popup_window, null);
-		popuWindow = new PopupWindow(getActivity());
 		popuWindow = new PopupWindow(popup_window_view,
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -451,8 +449,7 @@ public class FragmentTopics extends BaseFragment implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Activity activity = getActivity();
-		if (resultCode == activity.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case PUBLICTOPIC:
 				xlistview.startLoadRefresh();
