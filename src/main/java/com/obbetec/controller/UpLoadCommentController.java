@@ -84,31 +84,27 @@ public class UpLoadCommentController {
 			// "null&thumb=...".
 			switch (type) {
 			case 1://TXT
-				fornturl = new StringBuilder(HttpUrlConfig.UPLOADCOMMENT).append("topicId=")
-						.append(encodedTopicId).append("&type=").append("TXT")
-						.append("&content=").append(encodedContent).append("&userName=").append(encodedUserName).toString();
+				fornturl = HttpUrlConfig.UPLOADCOMMENT+"topicId="
+						+encodedTopicId+"&type=TXT&content="+encodedContent+"&userName="+encodedUserName;
 				break;
 			case 2://IMAGE
-				fornturl = new StringBuilder(HttpUrlConfig.UPLOADCOMMENT).append("topicId=")
-						.append(encodedTopicId).append("&type=").append("IMAGE")
-						.append("&content=").append(encodedContent).append("&userName=").append(encodedUserName).toString();
+				fornturl = HttpUrlConfig.UPLOADCOMMENT+"topicId="
+						+encodedTopicId+"&type=IMAGE&content="+encodedContent+"&userName="+encodedUserName;
 				break;
 			case 3://视频
-				fornturl = new StringBuilder(HttpUrlConfig.UPLOADCOMMENT).append("topicId=")
-						.append(encodedTopicId).append("&type=").append("VIDEO")
-						.append("&content=").append(encodedContent).append("&userName=").append(encodedUserName).toString();
+				fornturl = HttpUrlConfig.UPLOADCOMMENT+"topicId="
+						+encodedTopicId+"&type=VIDEO&content="+encodedContent+"&userName="+encodedUserName;
 				break;
 			case 4://声音
-				fornturl = new StringBuilder(HttpUrlConfig.UPLOADCOMMENT).append("topicId=")
-						.append(encodedTopicId).append("&type=").append("VOICE")
-						.append("&content=").append(encodedContent).append("&userName=").append(encodedUserName).toString();
+				fornturl = HttpUrlConfig.UPLOADCOMMENT+"topicId="
+						+encodedTopicId+"&type=VOICE&content="+encodedContent+"&userName="+encodedUserName;
 				break;
 
 			default:
 				break;
 			}
 			if (thumbefilepath!=null) {
-				url = new StringBuilder(String.valueOf(fornturl)).append("&thumb=").append(URLEncoder.encode(thumbefilepath, "UTF-8")).toString();
+				url = fornturl+"&thumb="+URLEncoder.encode(thumbefilepath, "UTF-8");
 			}else {
 				url = fornturl;
 			}

@@ -34,29 +34,29 @@ public class UpLoadFileController {
 		this.upLoadcallback=upLoadcallback;
 		switch (uptype) {
 		case 1:
-			fronturl = new StringBuilder(HttpUrlConfig.BASE_URL).append("/uploadFile.do").append("?contentType=").append("topic").toString();
+			fronturl = HttpUrlConfig.BASE_URL+"/uploadFile.do?contentType=topic";
 			break;
 		case 2:
-			fronturl = new StringBuilder(HttpUrlConfig.BASE_URL).append("/uploadFile.do").append("?contentType=").append("comment").toString();
+			fronturl = HttpUrlConfig.BASE_URL+"/uploadFile.do?contentType=comment";
 			break;
 		case 3:
-			fronturl = new StringBuilder(HttpUrlConfig.BASE_URL).append("/uploadFile.do").append("?contentType=").append("traffic").toString();
+			fronturl = HttpUrlConfig.BASE_URL+"/uploadFile.do?contentType=traffic";
 			break;
 		default:
 			break;
 		}
 		switch (filetype) {
 		case 1:
-			url = new StringBuilder(String.valueOf(fronturl)).append("&property=").append("txt").toString();
+			url = fronturl+"&property=txt";
 			break;
 		case 2:
-			url = new StringBuilder(String.valueOf(fronturl)).append("&property=").append("image").toString();
+			url = fronturl+"&property=image";
 			break;
 		case 3:
-			url = new StringBuilder(String.valueOf(fronturl)).append("&property=").append("video").toString();
+			url = fronturl+"&property=video";
 			break;
 		case 4:
-			url = new StringBuilder(String.valueOf(fronturl)).append("&property=").append("voice").toString();
+			url = fronturl+"&property=voice";
 			break;
 		default:
 			break;

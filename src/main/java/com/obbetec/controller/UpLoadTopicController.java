@@ -79,24 +79,24 @@ public class UpLoadTopicController {
 			// Every value is URL-encoded. Type 4 falls to default and leaves fornturl null.
 			switch (type) {
 			case 1://正常话题
-				fornturl = new StringBuilder(HttpUrlConfig.UPLOADTOPIC).append("title=").append(URLEncoder.encode(topictitle,"UTF-8")).append("&type=")
-						.append("TXT").append("&context=").append(URLEncoder.encode(topiccontext,"UTF-8")).append("&userName=").append(URLEncoder.encode(BaseApp.getInstance().dcbd_info.getLoginName(),"UTF-8")).toString();
+				fornturl = HttpUrlConfig.UPLOADTOPIC+"title="+URLEncoder.encode(topictitle,"UTF-8")+"&type=TXT&context="
+						+URLEncoder.encode(topiccontext,"UTF-8")+"&userName="+URLEncoder.encode(BaseApp.getInstance().dcbd_info.getLoginName(),"UTF-8");
 				break;
 			case 2://图片
-				fornturl = new StringBuilder(HttpUrlConfig.UPLOADTOPIC).append("title=").append(URLEncoder.encode(topictitle,"UTF-8")).append("&type=")
-						.append("IMAGE").append("&context=").append(URLEncoder.encode(topiccontext,"UTF-8")).append("&file=").append(URLEncoder.encode(String.valueOf(filepath),"UTF-8")).append("&userName=").append(URLEncoder.encode(BaseApp.getInstance().dcbd_info.getLoginName(),"UTF-8")).toString();
+				fornturl = HttpUrlConfig.UPLOADTOPIC+"title="+URLEncoder.encode(topictitle,"UTF-8")+"&type=IMAGE&context="
+						+URLEncoder.encode(topiccontext,"UTF-8")+"&file="+URLEncoder.encode(String.valueOf(filepath),"UTF-8")+"&userName="+URLEncoder.encode(BaseApp.getInstance().dcbd_info.getLoginName(),"UTF-8");
 				break;
 			case 3://视频
-				fornturl = new StringBuilder(HttpUrlConfig.UPLOADTOPIC).append("title=").append(URLEncoder.encode(topictitle,"UTF-8")).append("&type=")
-						.append("VIDEO").append("&context=").append(URLEncoder.encode(topiccontext,"UTF-8")).append("&file=").append(URLEncoder.encode(String.valueOf(filepath),"UTF-8")).append("&userName=").append(URLEncoder.encode(BaseApp.getInstance().dcbd_info.getLoginName(),"UTF-8")).toString();
+				fornturl = HttpUrlConfig.UPLOADTOPIC+"title="+URLEncoder.encode(topictitle,"UTF-8")+"&type=VIDEO&context="
+						+URLEncoder.encode(topiccontext,"UTF-8")+"&file="+URLEncoder.encode(String.valueOf(filepath),"UTF-8")+"&userName="+URLEncoder.encode(BaseApp.getInstance().dcbd_info.getLoginName(),"UTF-8");
 				break;
 			default:
 				break;
 			}
 			if (thumbefilepath!=null) {
-				// String.valueOf keeps the append from throwing when fornturl is null; the result
-				// starts with "null".
-				url = new StringBuilder(String.valueOf(fornturl)).append("&thumb=").append(URLEncoder.encode(thumbefilepath,"UTF-8")).toString();
+				// A null fornturl is concatenated as the text "null", so the result starts with
+				// "null".
+				url = fornturl+"&thumb="+URLEncoder.encode(thumbefilepath,"UTF-8");
 			}else {
 				url = fornturl;
 			}

@@ -28,7 +28,7 @@ public class VerCodeController {
 		}else {
 			// The number is appended unencoded to the end of SENDVERCODE, which must therefore end
 			// with its parameter name.
-			String url=new StringBuilder(HttpUrlConfig.SENDVERCODE).append(mobile).toString();
+			String url=HttpUrlConfig.SENDVERCODE+mobile;
 			CustomHttpRequest.post(context, url, new Callback() {
 				@Override
 				public void success(String success) {
