@@ -55,10 +55,8 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 		new GetAgreementController(this).getMsg(new GetAgreementController.GetAgreementCallback() {
 			
 			@Override
-			public void success(String aboutus) {
-				// The parameter is named aboutus but carries the agreement HTML from
-				// GetAgreementController.
-				showWebView(wb_agreement, aboutus);
+			public void success(String agreement) {
+				showWebView(wb_agreement, agreement);
 			}
 
 			@Override

@@ -160,29 +160,29 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 	 * choice always closes it first.
 	 */
 	private void showChooseSEX_Dialog() {
-		final CustomDialog dialog_choose_time = new CustomDialog(this);
-		dialog_choose_time.setContentView(R.layout.dialog_choose_sex);
-		dialog_choose_time.setCanceledOnTouchOutside(true);
-		dialog_choose_time.findViewById(R.id.other_view).setOnClickListener(
+		final CustomDialog dialog_choose_sex = new CustomDialog(this);
+		dialog_choose_sex.setContentView(R.layout.dialog_choose_sex);
+		dialog_choose_sex.setCanceledOnTouchOutside(true);
+		dialog_choose_sex.findViewById(R.id.other_view).setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dialog_choose_time.cancel();
+						dialog_choose_sex.cancel();
 					}
 				});
-		dialog_choose_time.findViewById(R.id.dialog_cancel).setOnClickListener(
+		dialog_choose_sex.findViewById(R.id.dialog_cancel).setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dialog_choose_time.cancel();
+						dialog_choose_sex.cancel();
 					}
 				});
 
-		dialog_choose_time.findViewById(R.id.choose_man).setOnClickListener(
+		dialog_choose_sex.findViewById(R.id.choose_man).setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dialog_choose_time.cancel();
+						dialog_choose_sex.cancel();
 						// The local label and DCBD_Info change only in success, so a failed
 						// request leaves the shown value unchanged.
 						changeUserSexController.changeSex(
@@ -202,11 +202,11 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 								});
 					}
 				});
-		dialog_choose_time.findViewById(R.id.choose_women).setOnClickListener(
+		dialog_choose_sex.findViewById(R.id.choose_women).setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dialog_choose_time.cancel();
+						dialog_choose_sex.cancel();
 						// "2" is the server's code for 女 ("1" is 男).
 						changeUserSexController.changeSex(
 								DCBD_Info.getLoginName(), "2",
@@ -225,7 +225,7 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 								});
 					}
 				});
-		dialog_choose_time.show();
+		dialog_choose_sex.show();
 	}
 
 	/**

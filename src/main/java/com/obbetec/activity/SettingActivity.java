@@ -340,66 +340,65 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	}
 	
 	/**
-	 * Stores one of three speed labels as display text; the local name is reused from the
-	 * navigation dialog but this dialog sets the speech speed.
+	 * Stores one of three speed labels as display text.
 	 */
 	private void showChoose_speakspeed_Dialog() {
 
-		final CustomDialog dialog_choose_navimode = new CustomDialog(
+		final CustomDialog dialog_choose_speakspeed = new CustomDialog(
 				SettingActivity.this);
-		dialog_choose_navimode.setContentView(R.layout.dialog_choose_speakspeed);
+		dialog_choose_speakspeed.setContentView(R.layout.dialog_choose_speakspeed);
 
-		dialog_choose_navimode.setCanceledOnTouchOutside(true);
+		dialog_choose_speakspeed.setCanceledOnTouchOutside(true);
 
-		dialog_choose_navimode.findViewById(R.id.other_view).setOnClickListener(
+		dialog_choose_speakspeed.findViewById(R.id.other_view).setOnClickListener(
 				new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						dialog_choose_navimode.cancel();
+						dialog_choose_speakspeed.cancel();
 					}
 				});
-		dialog_choose_navimode.findViewById(R.id.dialog_cancel)
+		dialog_choose_speakspeed.findViewById(R.id.dialog_cancel)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						dialog_choose_navimode.cancel();
+						dialog_choose_speakspeed.cancel();
 					}
 				});
 
-		dialog_choose_navimode.findViewById(R.id.choose_slow).setOnClickListener(new OnClickListener() {
+		dialog_choose_speakspeed.findViewById(R.id.choose_slow).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dialog_choose_navimode.cancel();
+						dialog_choose_speakspeed.cancel();
 						DCBD_Info.setSpeakspeed("较慢语速");
 						tv_speakspeed.setText("较慢语速");
 
 					}
 				});
 
-		dialog_choose_navimode.findViewById(R.id.choose_nor)
+		dialog_choose_speakspeed.findViewById(R.id.choose_nor)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dialog_choose_navimode.cancel();
+						dialog_choose_speakspeed.cancel();
 						DCBD_Info.setSpeakspeed("正常语速");
 						tv_speakspeed.setText("正常语速");
 					}
 				});
 		
-		dialog_choose_navimode.findViewById(R.id.choose_fast)
+		dialog_choose_speakspeed.findViewById(R.id.choose_fast)
 		.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog_choose_navimode.cancel();
+				dialog_choose_speakspeed.cancel();
 				DCBD_Info.setSpeakspeed("较快语速");
 				tv_speakspeed.setText("较快语速");
 			}
 		});
 
-		if (!dialog_choose_navimode.isShowing()) {
-			dialog_choose_navimode.show();
+		if (!dialog_choose_speakspeed.isShowing()) {
+			dialog_choose_speakspeed.show();
 		}
 
 	}

@@ -259,7 +259,7 @@ public class SimpleNaviActivity extends Activity implements
 	 * 导航信息的更新
 	 */
 	@Override
-	public void onNaviInfoUpdated(AMapNaviInfo arg0) {
+	public void onNaviInfoUpdated(AMapNaviInfo info) {
 	}
 
 	/**
@@ -288,7 +288,7 @@ public class SimpleNaviActivity extends Activity implements
 	 * 导航播报信息回调函数。
 	 */
 	@Override
-	public void onGetNavigationText(int arg0, String arg1) {
+	public void onGetNavigationText(int type, String text) {
 	}
 
 	/**
@@ -317,7 +317,7 @@ public class SimpleNaviActivity extends Activity implements
 	}
 
 	@Override
-	public void onCalculateRouteFailure(int arg0) {
+	public void onCalculateRouteFailure(int errorCode) {
 	}
 
 
@@ -347,7 +347,7 @@ public class SimpleNaviActivity extends Activity implements
 	}
 	
 	@Override
-	public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo arg0) {
+	public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo info) {
 
 	}
 
@@ -429,7 +429,7 @@ public class SimpleNaviActivity extends Activity implements
 	}
 
 	@Override
-	public void notifyParallelRoad(int arg0) {
+	public void notifyParallelRoad(int type) {
 		
 	}
 
@@ -439,7 +439,7 @@ public class SimpleNaviActivity extends Activity implements
 	}
 
 	@Override
-	public void onLockMap(boolean arg0) {
+	public void onLockMap(boolean locked) {
 		
 	}
 

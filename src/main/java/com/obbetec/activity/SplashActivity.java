@@ -33,7 +33,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	private long endTime;
 	private LinearLayout rootLayout;
 	private AlphaAnimation animation;
-	private View view_check_login;
+	private View view_checkVersion;
 	private AlertDialog checkVersionDialog;
 
 	/**
@@ -52,7 +52,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				// Guards against showing the dialog twice if message 1 arrives more than once.
 				if(!checkVersionDialog.isShowing()){
 					checkVersionDialog.show();
-					checkVersionDialog.getWindow().setContentView(view_check_login);
+					checkVersionDialog.getWindow().setContentView(view_checkVersion);
 				}
 				break;
 			case 2:
@@ -85,10 +85,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		startTime=System.currentTimeMillis();  
 		
 		//定义检查更新提示的对话框。
-		view_check_login=minflater.inflate(R.layout.dialog_warning, null);
-		((TextView)view_check_login.findViewById(R.id.tv_waringmsg)).setText("发现新版本,建议立即更新使用.");
-		Button btn_checklogin_cancle=(Button)view_check_login.findViewById(R.id.btn_cancle);
-		Button btn_checklogin_ok=(Button)view_check_login.findViewById(R.id.btn_ok);
+		view_checkVersion=minflater.inflate(R.layout.dialog_warning, null);
+		((TextView)view_checkVersion.findViewById(R.id.tv_waringmsg)).setText("发现新版本,建议立即更新使用.");
+		Button btn_checkversion_cancle=(Button)view_checkVersion.findViewById(R.id.btn_cancle);
+		Button btn_checkversion_ok=(Button)view_checkVersion.findViewById(R.id.btn_ok);
 		checkVersionDialog=new AlertDialog.Builder(this).create();
 		checkVersionDialog.setCanceledOnTouchOutside(false);
 		// 返回键关掉对话框时和取消一样进入主界面（按钮关掉时随后重复的消息 2 会被丢弃）
@@ -98,8 +98,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				handler.sendEmptyMessage(2);
 			}
 		});
-		btn_checklogin_cancle.setOnClickListener(this);
-		btn_checklogin_ok.setOnClickListener(this);
+		btn_checkversion_cancle.setOnClickListener(this);
+		btn_checkversion_ok.setOnClickListener(this);
 	}
 
 	@Override

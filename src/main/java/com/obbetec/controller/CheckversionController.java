@@ -11,13 +11,13 @@ import org.json.JSONObject;
 
 public class CheckversionController {
 	private Context context;
-	private CheckversionCallback changecallback;
+	private CheckversionCallback checkversioncallback;
 	public CheckversionController(Context context){
 		this.context=context;
 	}
 	
-	public void beginCheckVersion(CheckversionCallback changecallback){
-		this.changecallback=changecallback;
+	public void beginCheckVersion(CheckversionCallback checkversioncallback){
+		this.checkversioncallback=checkversioncallback;
 		beginCheck();
 	}
 	
@@ -36,7 +36,7 @@ public class CheckversionController {
 						for(int i=0;i<localvernumarry.length;i++){
 							if(Integer.parseInt(localvernumarry[i])<Integer.parseInt(newvernumarry[i])){
 								HttpUrlConfig.DOWNLOADAPKURL=HttpUrlConfig.BASE_URL+object2.getString("adrAndroid");
-								changecallback.success("检测到新版本");
+								checkversioncallback.success("检测到新版本");
 								return;
 							}
 							// a higher local component means the local version is newer
@@ -44,25 +44,25 @@ public class CheckversionController {
 								break;
 							}
 						}
-						changecallback.fail("当前已是最新版本");
+						checkversioncallback.fail("当前已是最新版本");
 					}else{
-						changecallback.fail("异常失败");
+						checkversioncallback.fail("异常失败");
 					}
 				}else if("102".equals(object.get("result"))){
-					changecallback.fail("异常失败");
+					checkversioncallback.fail("异常失败");
 				}
 				}catch (JSONException e){
 					e.printStackTrace();
-					changecallback.fail("检测失败");
+					checkversioncallback.fail("检测失败");
 				}catch (Exception e){
 					e.printStackTrace();
-					changecallback.fail("检测失败");
+					checkversioncallback.fail("检测失败");
 				}
 			}
 			
 			@Override
 			public void fail(String fail) {
-				changecallback.fail(fail);
+				checkversioncallback.fail(fail);
 			}
 		});
 	}

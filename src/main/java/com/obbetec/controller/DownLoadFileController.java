@@ -14,7 +14,7 @@ import java.io.File;
  */
 public class DownLoadFileController {
 	private Context context;
-	private DownLoadCallback upLoadcallback;
+	private DownLoadCallback downLoadcallback;
 	private String url,fronturl;
 	
 	public DownLoadFileController(Context mcontext){
@@ -25,21 +25,21 @@ public class DownLoadFileController {
 	 * 功能：开始下载过程
 	 * @param url
 	 * @param target
-	 * @param upLoadcallback
+	 * @param downLoadcallback
 	 */
-	public void downLoadFile(String url,String target,DownLoadCallback upLoadcallback) {
-		this.upLoadcallback=upLoadcallback;
+	public void downLoadFile(String url,String target,DownLoadCallback downLoadcallback) {
+		this.downLoadcallback=downLoadcallback;
 		HttpUtils http = new HttpUtils();
 		http.download(url,
 		    target,
 		    new RequestCallBack<File>() {
 		        @Override
 		        public void onSuccess(ResponseInfo<File> responseInfo) {
-		    	    upLoadcallback.success(responseInfo.result.getAbsolutePath());
+		    	    downLoadcallback.success(responseInfo.result.getAbsolutePath());
 		        }
 		        @Override
 		        public void onFailure(HttpException error, String msg) {
-		           upLoadcallback.fail(msg);
+		           downLoadcallback.fail(msg);
 		        }
 		});
 	}

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class GetAdvertController{
 	private Context context;
 	private AdvertCallback getmsgcallback;
-	private ArrayList<AdvertInfo> topicInfos;
+	private ArrayList<AdvertInfo> advertInfos;
 	private String url;
 	public GetAdvertController(Context context){
 		this.context=context;
@@ -45,7 +45,7 @@ public class GetAdvertController{
 					try{
 						JSONObject object=new JSONObject(success);
 						if ("100".equals(object.get("result"))) {
-							topicInfos=new ArrayList<AdvertInfo>();
+							advertInfos=new ArrayList<AdvertInfo>();
 							JSONArray jArray=object.getJSONArray("adverts");
 							for (int j = 0; j < jArray.length(); j++) {
 								JSONObject object2=jArray.getJSONObject(j);
@@ -54,9 +54,9 @@ public class GetAdvertController{
 								advertInfo.setLink(object2.getString("link"));
 								advertInfo.setName(object2.getString("name"));
 								advertInfo.setPath(HttpUrlConfig.BASE_URL+object2.getString("path"));
-								topicInfos.add(advertInfo);
+								advertInfos.add(advertInfo);
 							}
-							getmsgcallback.success(topicInfos);
+							getmsgcallback.success(advertInfos);
 						} else if("102".equals(object.get("result"))){
 							getmsgcallback.fail("异常失败");
 						}

@@ -46,7 +46,7 @@ public class GetAgreementController{
 	}
 	
 	public interface GetAgreementCallback{
-		public void success(String aboutus);
+		public void success(String agreement);
 		public void fail(String fail);
 	}
 }

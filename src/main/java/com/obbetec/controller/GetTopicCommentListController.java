@@ -54,31 +54,31 @@ public class GetTopicCommentListController {
 						JSONObject resultObject = new JSONObject(result);
 						if ("100".equals(resultObject.get("result"))) {
 							topicCommentInfos = new ArrayList<TopicCommentInfo>();
-							JSONArray topicarrry = resultObject.getJSONArray("comments");							
-							for(int i = 0;i<topicarrry.length();i++){
-								JSONObject topicObject = topicarrry.getJSONObject(i);
-								TopicCommentInfo topicInfo = new TopicCommentInfo();
-								topicInfo.setAddDate(topicObject.getString("addDate"));
-								topicInfo.setAddDateTime(topicObject.getString("addDateTime"));
-								topicInfo.setContent(topicObject.getString("content"));
-								topicInfo.setType(topicObject.getString("type"));
-								if("VIDEO".equals(topicObject.getString("type"))){
-									topicInfo.setThumb(topicObject.getString("thumb"));
+							JSONArray commentarray = resultObject.getJSONArray("comments");							
+							for(int i = 0;i<commentarray.length();i++){
+								JSONObject commentObject = commentarray.getJSONObject(i);
+								TopicCommentInfo commentInfo = new TopicCommentInfo();
+								commentInfo.setAddDate(commentObject.getString("addDate"));
+								commentInfo.setAddDateTime(commentObject.getString("addDateTime"));
+								commentInfo.setContent(commentObject.getString("content"));
+								commentInfo.setType(commentObject.getString("type"));
+								if("VIDEO".equals(commentObject.getString("type"))){
+									commentInfo.setThumb(commentObject.getString("thumb"));
 								}else{
-									topicInfo.setThumb("");
+									commentInfo.setThumb("");
 								}
-								topicInfo.setTitle(topicObject.getString("title"));
-								topicInfo.setUid(topicObject.getString("uid"));
+								commentInfo.setTitle(commentObject.getString("title"));
+								commentInfo.setUid(commentObject.getString("uid"));
 								// userName is required here, with no anonymous fallback.
-								topicInfo.setUserName(topicObject.getString("userName"));						
-								topicInfo.setId(topicObject.getString("id"));
-								topicInfo.setTopicId(topicObject.getString("topicId"));
+								commentInfo.setUserName(commentObject.getString("userName"));						
+								commentInfo.setId(commentObject.getString("id"));
+								commentInfo.setTopicId(commentObject.getString("topicId"));
 								try {
-									topicInfo.setHeadimgurl(topicObject.getString("headimgurl"));
+									commentInfo.setHeadimgurl(commentObject.getString("headimgurl"));
 								} catch (Exception e) {
-									topicInfo.setHeadimgurl("");
+									commentInfo.setHeadimgurl("");
 								}
-								topicCommentInfos.add(topicInfo);
+								topicCommentInfos.add(commentInfo);
 							}
 							ArrayList<EMMessage> msgs = new ArrayList<EMMessage>();
 							// A type other than TXT, IMAGE, VIDEO or VOICE leaves commentMsg null,
@@ -126,10 +126,10 @@ public class GetTopicCommentListController {
 									commentMsg.setAvatar(msg.getHeadimgurl());
 									commentMsg.setMsgTime(msg.getAddDate());
 									// Voice files use directory 3 and are given a duration of 0.
-									VoiceMessageBody VcBody = new VoiceMessageBody(new File(Utils.getFileAddress(3)+filename),0);
-									VcBody.setLocalUrl(Utils.getFileAddress(3)+filename);
-									VcBody.setRemoteUrl(HttpUrlConfig.BASE_URL+msg.getContent());									
-									commentMsg.addBody(VcBody);
+									VoiceMessageBody voiceBody = new VoiceMessageBody(new File(Utils.getFileAddress(3)+filename),0);
+									voiceBody.setLocalUrl(Utils.getFileAddress(3)+filename);
+									voiceBody.setRemoteUrl(HttpUrlConfig.BASE_URL+msg.getContent());									
+									commentMsg.addBody(voiceBody);
 								}
 								msgs.add(commentMsg);
 							}
