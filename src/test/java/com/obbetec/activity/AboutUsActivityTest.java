@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 7 and 8: the agreement and about pages show the server's HTML. */
+/** The agreement and about pages show the server's HTML. */
 public class AboutUsActivityTest extends AppTestCase {
 
 	private String shownHtml(Class<? extends Activity> page, int webViewId) throws Exception {
