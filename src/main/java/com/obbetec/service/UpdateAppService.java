@@ -69,7 +69,7 @@ public class UpdateAppService extends Service {
 		mremoteViews = new RemoteViews(getPackageName(), R.layout.download_notification_layout);
 		mremoteViews.setTextViewText(R.id.tv_progress, "正在下载...");
 		mremoteViews.setProgressBar(R.id.progressbar, 100, 0, true);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mnotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "版本更新", NotificationManager.IMPORTANCE_LOW));
 			mbuilder = new Notification.Builder(this, CHANNEL_ID);
 		} else {
