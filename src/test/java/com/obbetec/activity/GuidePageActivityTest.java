@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuidePageActivityTest {
@@ -34,8 +33,7 @@ public class GuidePageActivityTest {
 
 	@Test
 	public void firstLaunchShowsGuideAndBeginButtonOnLastPage() {
-		ActivityController<GuidePageActivity> controller = Robolectric.buildActivity(GuidePageActivity.class).setup();
-		GuidePageActivity activity = controller.get();
+		GuidePageActivity activity = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
 		SwitchLayout layout = (SwitchLayout) activity.findViewById(R.id.switchLayoutID);
 		View begin = activity.findViewById(R.id.iv_guide_begin);
 		assertEquals(4, layout.getChildCount());
